@@ -1,6 +1,6 @@
 package com.zensavik.smartpaint;
 
-import android.app.Activity;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,10 +17,10 @@ public class FileLib {
 	    file.delete();
 	    return true;
 	}
-	public static byte[] readDataFile(String path) throws Exception {
+	public static byte[] readDataFile(Context context, String path) throws Exception {
 		InputStream in = null;
 		try {
-			in =new Activity().openFileInput(path);						
+			in = context.openFileInput(path);						
 			// Reads only once into available() plus 1000 bytes, so a longer file comes back
 			// truncated.
 			byte[] buffer = new byte[in.available()+1000];
