@@ -108,6 +108,7 @@ public class Layer {
     final String ALPHA = "alpha";
     final String PICTURE = "picture";
     final String EOF = "eof";
+    final String VISIBLE = "visible";
     /*
      * idStringとdataのbyte[]とのセットを保持するための配列
      */
@@ -230,8 +231,9 @@ public class Layer {
         return layerList;
     }
     /**
-     * Writes a "LAYER" block (name length, name, layerSize) followed by the color, alpha, picture
-     * and eof chunks into buffer from index 0. The buffer must hold at least the returned size.
+     * Writes a "LAYER" block (name length, name, layerSize) followed by the color, alpha, visible,
+     * picture and eof chunks into buffer from index 0. The buffer must hold at least the returned
+     * size.
      */
     public int getBytes( byte[] buffer ){
         /*
@@ -245,10 +247,11 @@ public class Layer {
             pictureChunkSize = 15 + fis.available();
             fis.close();
         } catch (Exception e) {}
-        // Fixed sizes: the color and alpha chunks take 4+5+4+4 = 17 bytes each (34 together), and
-        // the picture chunk header takes 4+7+4 = 15 bytes. For example, a 1000-byte PNG gives
-        // pictureChunkSize 1015, layerSize 34+1015+17 = 1066, and totalSize 4+5+4+1066 = 1079.
-        int layerSize = 34 + pictureChunkSize + 17;
+        // Fixed sizes: the color and alpha chunks take 4+5+4+4 = 17 bytes each (34 together), the
+        // visible chunk 4+7+4+4 = 19, and the picture chunk header takes 4+7+4 = 15 bytes. For
+        // example, a 1000-byte PNG gives pictureChunkSize 1015, layerSize 34+19+1015+17 = 1085,
+        // and totalSize 4+5+4+1085 = 1098.
+        int layerSize = 34 + 19 + pictureChunkSize + 17;
         /*
            必要バイト数を計算
            4+"LAYER".length+4+layersize
@@ -296,6 +299,10 @@ public class Layer {
         position += alphaValueSize.length;
         System.arraycopy( alphaValue, 0, buffer, position, alphaValue.length);
         position += alphaValue.length;
+
+        byte[] visibleChunk = MyLib.addHeader(VISIBLE, MyLib.intTo4byte(visible));
+        System.arraycopy( visibleChunk, 0, buffer, position, visibleChunk.length);
+        position += visibleChunk.length;
 
         byte[] pictureName = PICTURE.getBytes();
         byte[] pictureNameSize = MyLib.intTo4byte(pictureName.length);
@@ -382,14 +389,15 @@ public class Layer {
     }
 
     /**
-     * Only these four ids are accepted when parsing. Adding a chunk type means extending this
+     * Only these five ids are accepted when parsing. Adding a chunk type means extending this
      * check as well as the parser.
      */
     boolean checkIdString(String s){
         return     (s.compareTo(COLOR) == 0
                  || s.compareTo(ALPHA) == 0
                  || s.compareTo(PICTURE) == 0
-                 || s.compareTo(EOF) == 0);
+                 || s.compareTo(EOF) == 0
+                 || s.compareTo(VISIBLE) == 0);
     }
 
     void initLayer(FingerPaint fpdd, Resources r, int widthOfPicture, int heightOfPicture, String text, int drawing, boolean fromFile) {
@@ -475,6 +483,7 @@ public class Layer {
         resources = r;
         gLayerName = text;
         this.text = text;
+        visible = 1;
         int idx = 0;
         // Each pass reads one chunk. Every length is checked against the bytes left before any
         // array is allocated or copied, so a truncated or corrupt buffer just stops the loop
@@ -541,6 +550,9 @@ public class Layer {
                 setPicture(chunks[0][I_INFO]);
                 pictureWidth = getPictureWidth();
                 pictureHeight = getPictureHeight();
+            }
+            else if( id.compareTo(VISIBLE) == 0 ){
+                visible = MyLib.byte4toInt(chunks[0][I_INFO]);
             }
             else if( id.compareTo(EOF) == 0 ) {
                 break;

@@ -389,7 +389,6 @@ public class PaintData {
 				// after the loop.
 				String layerName = "Layer"+(list.size()+1);
 				layer = new Layer(fingerpaint, resources, layer_, layerName, 0);
-				layer.setVisible(1);
 				list.add(layer);
 			}
 		}
