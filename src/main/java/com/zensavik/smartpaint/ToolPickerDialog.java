@@ -2618,8 +2618,6 @@ public class ToolPickerDialog extends Dialog {
                     int size = 2;
                     // The mask presets use a blur of 0.1, but the label and the saved value are 0.
                     float blur = 0.1f;
-                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
-                    updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
                     final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_eraser);
@@ -2634,6 +2632,9 @@ public class ToolPickerDialog extends Dialog {
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                     // This asks for progress -1; SeekBar clamps it to its minimum.
                     seekbar2.setProgress((int)(0-1));
+                    // Applied after the sliders, whose listeners set a blur of their own (at least 1).
+                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
+                    updateDialog();
 
                     SharedPreferences.Editor editor2 = sharedPref.edit();
                     // Stores 0 as the shared blur, so the next opening starts the brush and eraser
@@ -2660,8 +2661,6 @@ public class ToolPickerDialog extends Dialog {
                     paintmode =  Layer.PaintMode.NORMAL;
                     int size = 5;
                     float blur = 0.1f;
-                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
-                    updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
                     final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_eraser);
@@ -2675,6 +2674,8 @@ public class ToolPickerDialog extends Dialog {
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                     seekbar2.setProgress((int)(0-1));
+                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
+                    updateDialog();
 
                     SharedPreferences.Editor editor2 = sharedPref.edit();
                     editor2.putInt("PREF_BRUSH_BLUR", (int)0f);
@@ -2699,8 +2700,6 @@ public class ToolPickerDialog extends Dialog {
                     paintmode =  Layer.PaintMode.NORMAL;
                     int size = 10;
                     float blur = 0.1f;
-                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
-                    updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
                     final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_eraser);
@@ -2714,6 +2713,8 @@ public class ToolPickerDialog extends Dialog {
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                     seekbar2.setProgress((int)(0-1));
+                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
+                    updateDialog();
 
                     SharedPreferences.Editor editor2 = sharedPref.edit();
                     editor2.putInt("PREF_BRUSH_BLUR", (int)0f);
@@ -2738,8 +2739,6 @@ public class ToolPickerDialog extends Dialog {
                     paintmode = Layer.PaintMode.NORMAL;
                     int size = 20;
                     float blur = 0.1f;
-                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
-                    updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
                     final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_eraser);
@@ -2753,6 +2752,8 @@ public class ToolPickerDialog extends Dialog {
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                     seekbar2.setProgress((int)(0-1));
+                    ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
+                    updateDialog();
 
                     SharedPreferences.Editor editor2 = sharedPref.edit();
                     editor2.putInt("PREF_BRUSH_BLUR", (int)0f);
