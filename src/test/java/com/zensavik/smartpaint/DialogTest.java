@@ -1,0 +1,118 @@
+package com.zensavik.smartpaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogTest {
+	int picked, pickedAlpha;
+	boolean pickedOk;
+
+	/** Draws the dialog's window as a screen frame would: the colour views report and lay out their areas in onDraw. */
+	static void frame(Dialog d) {
+		App.idle();
+		View decor = d.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	ColorPickerDialog3 showPicker3(Activity activity, int color, int alpha) {
+		ColorPickerDialog3 d = new ColorPickerDialog3(activity, (c, a, ok) -> { picked = c; pickedAlpha = a; pickedOk = ok; }, color, alpha);
+		d.setDialogLayout(480, 800);
+		d.show();
+		frame(d);
+		return d;
+	}
+
+	@Test
+	public void colorPicker3SliderPlusButtonOkAndUsedColourHistory() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ColorPickerDialog3 d = showPicker3(activity, 0xff0000ff, 200);
+		((SeekBar) d.findViewById(R.id.seekbarred)).setProgress(100);
+		frame(d);
+		assertEquals("Red   100", ((TextView) d.findViewById(R.id.textviewred)).getText().toString());
+		tap(d.findViewById(R.id.imageviewgreenplus), 1, 1);
+		frame(d);
+		assertEquals("Green   1", ((TextView) d.findViewById(R.id.textviewgreen)).getText().toString());
+		d.findViewById(R.id.okbutton).performClick();
+		assertEquals(Color.argb(200, 100, 1, 255), picked);
+		assertEquals(200, pickedAlpha);
+		assertTrue(pickedOk);
+
+		// the next picker lists that colour first in its history panel of 75 cells
+		d = showPicker3(activity, Color.BLACK, 255);
+		d.findViewById(R.id.usedcolorbutton).performClick();
+		frame(d);
+		assertTrue(d.findViewById(R.id.layoutUsedColor2).isShown());
+		ViewGroup rows = (ViewGroup) d.findViewById(R.id.layoutUsedColorContainer);
+		int cells = 0;
+		for (int i = 0; i < rows.getChildCount(); i++)
+			cells += ((ViewGroup) rows.getChildAt(i)).getChildCount();
+		assertEquals(75, cells);
+		((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+		frame(d);
+		d.findViewById(R.id.okbutton).performClick();
+		assertEquals(Color.argb(200, 100, 1, 255), picked);
+		assertEquals(200, pickedAlpha);
+	}
+
+	@Test
+	public void colorPicker2HandsTheRingAndCentreColourToItsListener() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ColorPickerDialog2 d = new ColorPickerDialog2(activity, (c, a) -> { picked = c; pickedAlpha = a; }, Color.GREEN, 128);
+		d.show();
+		frame(d);
+		View picker = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		float w = picker.getWidth(), h = picker.getHeight();
+		float cx = w / 2, cy = h * 0.45f, r = Math.min(w * 0.425f, h * 0.3f);
+		tap(picker, cx, cy + r); // the ring straight below the centre: between magenta and blue
+		frame(d);
+		tap(picker, cx, cy); // the middle of the tile: half saturation, half value
+		frame(d);
+		tap(picker, cx, (cy + r + w / 20 + h) / 2); // OK under the ring
+		float[] hsv = new float[3];
+		Color.colorToHSV(0xff8000ff, hsv);
+		hsv[1] = hsv[2] = 0.5f;
+		assertEquals(Color.HSVToColor(128, hsv), picked);
+		assertEquals(128, pickedAlpha);
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void endingDialogYesFinishesTheAppNoOnlyCloses() {
+		FingerPaint fp = new App().activity;
+		fp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.buttonno).performClick();
+		assertFalse(d.isShowing());
+		assertFalse(fp.isFinishing());
+		fp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).performClick();
+		assertTrue(fp.isFinishing());
+	}
+}
