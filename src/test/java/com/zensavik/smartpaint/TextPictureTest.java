@@ -1,0 +1,111 @@
+package com.zensavik.smartpaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextPictureTest {
+	static void pickTool(App app, int toolId) {
+		app.activity.findViewById(R.id.buttonPentype).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(toolId).performClick();
+		d.findViewById(R.id.tool_ok).performClick();
+		App.idle();
+	}
+
+	static void click(App app, int id) {
+		app.activity.findViewById(id).performClick();
+		App.idle();
+	}
+
+	/** Bounds of the drawn (non-transparent) pixels of the drawing layer, empty if none. */
+	static Rect ink(App app) {
+		Bitmap b = app.view.mBitmap;
+		Rect r = new Rect();
+		for (int x = 0; x < b.getWidth(); x++)
+			for (int y = 0; y < b.getHeight(); y++)
+				if (b.getPixel(x, y) != 0)
+					r.union(new Rect(x, y, x + 1, y + 1));
+		return r;
+	}
+
+	static Bitmap screen(App app) {
+		Bitmap b = Bitmap.createBitmap(app.view.getWidth(), app.view.getHeight(), Bitmap.Config.ARGB_8888);
+		app.view.draw(new Canvas(b));
+		return b;
+	}
+
+	@Test
+	public void typedTextIsShownDraggedAndDoneDrawsItVerticallyUndoably() {
+		App app = new App();
+		pickTool(app, R.id.tool_text);
+		EditText edit = (EditText) app.activity.findViewById(R.id.editText);
+		app.stroke(100, 200, 100, 200);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		click(app, R.id.buttonDoneFigure);
+		assertTrue(ink(app).isEmpty());
+
+		app.stroke(100, 200, 100, 200);
+		Bitmap before = screen(app);
+		edit.setText("AB");
+		App.idle();
+		assertFalse(before.sameAs(screen(app)));
+		float x = app.view.xend, y = app.view.yend;
+		click(app, R.id.buttonVerticalCentering);
+		app.stroke(x, y - 5, x + 50, y - 5, x + 100, y - 5, x + 100, y - 5);
+		assertTrue(ink(app).isEmpty());
+		click(app, R.id.buttonDoneFigure);
+		Rect r = ink(app);
+		assertTrue(r.height() > r.width());
+		assertTrue(r.left > app.view.getCanvasX(x));
+
+		click(app, R.id.buttonUndo);
+		assertTrue(ink(app).isEmpty());
+	}
+
+	@Test
+	public void pickedPictureIsShownMovedAndDoneDrawsIt() throws Exception {
+		App app = new App();
+		pickTool(app, R.id.tool_insertpicture);
+		Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+		Bitmap red = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		File file = new File(app.activity.getCacheDir(), "red.png");
+		FileOutputStream out = new FileOutputStream(file);
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Bitmap before = screen(app);
+		shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		App.idle();
+		assertFalse(before.sameAs(screen(app)));
+
+		float x = app.view.cords.get(0).x, y = app.view.cords.get(0).y;
+		float cx = app.view.figureCenterX, cy = app.view.figureCenterY;
+		app.stroke(cx, cy, cx + 20, cy + 20, cx + 40, cy + 40, cx + 40, cy + 40);
+		assertTrue(ink(app).isEmpty());
+		click(app, R.id.buttonDoneFigure);
+		assertEquals(Color.RED, app.pixelAt(x + 45, y + 45));
+		assertEquals(0, app.pixelAt(x + 5, y + 5));
+	}
+}
