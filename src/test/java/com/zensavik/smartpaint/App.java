@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: starts the app and drives its canvas with finger touches. */
 final class App {
@@ -33,6 +34,15 @@ final class App {
 			view.dispatchTouchEvent(ev);
 			ev.recycle();
 		}
+		idle();
+	}
+
+	/** Chooses a tool as a user does: the pen-type button, the tool's picture in the picker, OK. */
+	void pickTool(int toolId) {
+		activity.findViewById(R.id.buttonPentype).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(toolId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tool_ok).performClick();
 		idle();
 	}
 
