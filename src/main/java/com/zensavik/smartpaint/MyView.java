@@ -6791,6 +6791,10 @@ public class MyView extends View {
 				canvas.save();
 				mClippedForUndoRedoCanvas = true;
 			}
+			// A canvas clips only by INTERSECT and DIFFERENCE (UNION is ignored), so the shapes are
+			// first combined into one path, starting from the whole canvas.
+			Path clip = new Path();
+			clip.addRect(0, 0, canvas.getWidth(), canvas.getHeight(), Path.Direction.CW);
 			for (int j = 0; j < clipCoordinatesInfos.size(); j++) {
 				ArrayList<Cordinate> coords = clipCoordinatesInfos.get(j).coords;
 				int angle = clipCoordinatesInfos.get(j).angle;
@@ -6820,18 +6824,17 @@ public class MyView extends View {
 				// 外接矩形の中心を回転の中心にする
 				float xG = x + (x2 - x) / 2;
 				float yG = y + (y2 - y) / 2;
-				if (angle != 0) {
-					// The canvas is rotated around the shape's centre only while the path is
-					// clipped, then rotated back, so the clip is angled but later drawing is not.
-					canvas.rotate(angle, xG, yG);
-				}
 				if (path != null) {
-					canvas.clipPath(path, op);
-				}
-				if (angle != 0) {
-					canvas.rotate(angle * -1, xG, yG);
+					// The shape is turned around its centre before it joins the clip, so the clip
+					// is angled but later drawing is not.
+					android.graphics.Matrix matrix = new android.graphics.Matrix();
+					matrix.setRotate(angle, xG, yG);
+					path.transform(matrix);
+					clip.op(path, op == Region.Op.UNION ? Path.Op.UNION
+							: op == Region.Op.DIFFERENCE ? Path.Op.DIFFERENCE : Path.Op.INTERSECT);
 				}
 			}
+			canvas.clipPath(clip);
 			return true;
 		}
 		return false;
