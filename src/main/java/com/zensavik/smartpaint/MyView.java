@@ -9868,12 +9868,12 @@ public class MyView extends View {
         Paint erasePaint = getErasePaint();
 
         Canvas canvas4eraser = new Canvas(mBitmap);
+        // A canvas cannot clip to the outside of the selection (REVERSE_DIFFERENCE is ignored), so
+        // the whole bitmap is erased and only the selection is drawn back from the saved copy.
+        canvas4eraser.drawPaint(erasePaint);
         canvas4eraser.save();
         clipCanvas(canvas4eraser, mClipCoordinatesInfos);
-        // REVERSE_DIFFERENCE against the full canvas rect leaves the clip equal to everything
-        // outside the selection shapes. The drawPaint call then erases all but the selection.
-        canvas4eraser.clipRect(new Rect(0, 0, mCanvas.getWidth(), mCanvas.getHeight()), Region.Op.REVERSE_DIFFERENCE);
-        canvas4eraser.drawPaint(erasePaint);
+        fingerPaint.loadBitmapFromDatadata2(canvas4eraser, "mBitmap", null, null);
         canvas4eraser.restore();
 
 

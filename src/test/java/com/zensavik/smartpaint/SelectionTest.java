@@ -1,14 +1,18 @@
 package com.zensavik.smartpaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {
@@ -108,5 +112,27 @@ public class SelectionTest {
 		FigureTest.slide(tolerance, 1f);
 		erase(app, 160);
 		assertNotEquals(grey, app.pixelAt(160, 220));
+	}
+
+	@Test
+	public void cutClearsTheSelectionAndItsPasteIsDoneWhereItWasMoved() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		App app = new App();
+		app.pickTool(R.id.tool_pencil_largelarge);
+		band(app, 60, 200);
+		app.pickTool(R.id.tool_selectarea_rect);
+		app.stroke(80, 100, 160, 180, 160, 180);
+		FigureTest.tap(app, 280, 320);
+		click(app, R.id.buttonCutFigure);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertFalse(wait.isShowing());
+		assertEquals(0, app.pixelAt(120, 140));
+		assertEquals(0xff000000, app.pixelAt(120, 190));
+		click(app, R.id.buttonPasteFigure);
+		app.stroke(120, 140, 120, 190, 120, 240, 120, 240);
+		assertEquals(0, app.pixelAt(120, 250));
+		click(app, R.id.buttonDoneFigure);
+		assertEquals(0xff000000, app.pixelAt(120, 250));
+		assertEquals(0, app.pixelAt(120, 140));
 	}
 }
