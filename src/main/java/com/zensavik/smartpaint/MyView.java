@@ -9834,6 +9834,8 @@ public class MyView extends View {
         );
 
         saveBitmapAboveDatadata("clipboardBitmap", clipboardBitmap);
+        // paste_figure and done_figure_cordinate read the piece back from "clipboard".
+        fingerPaint.saveBitmapToDatadata2(clipboardBitmap, "clipboard", null);
 
         // Display-space outline, handles and gradation anchor are rebuilt from the canvas-space
         // box. A non-rotated rectangle is kept as four edge corners.

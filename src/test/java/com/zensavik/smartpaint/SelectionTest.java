@@ -135,4 +135,20 @@ public class SelectionTest {
 		assertEquals(0xff000000, app.pixelAt(120, 250));
 		assertEquals(0, app.pixelAt(120, 140));
 	}
+
+	@Test
+	public void clipPathCopyPastesThePieceWhereItWasMoved() {
+		App app = new App();
+		app.pickTool(R.id.tool_pencil_largelarge);
+		band(app, 60, 200);
+		app.pickTool(R.id.tool_clippath_rect);
+		app.stroke(80, 100, 160, 180, 160, 180);
+		click(app, R.id.buttonCopyFigure);
+		click(app, R.id.buttonPasteFigure);
+		app.stroke(120, 140, 120, 190, 120, 240, 120, 240);
+		assertEquals(0, app.pixelAt(120, 250));
+		click(app, R.id.buttonDoneFigure);
+		assertEquals(0xff000000, app.pixelAt(120, 250));
+		assertEquals(0xff000000, app.pixelAt(120, 140));
+	}
 }
