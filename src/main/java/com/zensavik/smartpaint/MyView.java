@@ -6791,6 +6791,10 @@ public class MyView extends View {
 				canvas.save();
 				mClippedForUndoRedoCanvas = true;
 			}
+			// A canvas clips only by INTERSECT and DIFFERENCE (UNION is ignored), so the shapes are
+			// first combined into one path, starting from the whole canvas.
+			Path clip = new Path();
+			clip.addRect(0, 0, canvas.getWidth(), canvas.getHeight(), Path.Direction.CW);
 			for (int j = 0; j < clipCoordinatesInfos.size(); j++) {
 				ArrayList<Cordinate> coords = clipCoordinatesInfos.get(j).coords;
 				int angle = clipCoordinatesInfos.get(j).angle;
@@ -6820,18 +6824,17 @@ public class MyView extends View {
 				// 外接矩形の中心を回転の中心にする
 				float xG = x + (x2 - x) / 2;
 				float yG = y + (y2 - y) / 2;
-				if (angle != 0) {
-					// The canvas is rotated around the shape's centre only while the path is
-					// clipped, then rotated back, so the clip is angled but later drawing is not.
-					canvas.rotate(angle, xG, yG);
-				}
 				if (path != null) {
-					canvas.clipPath(path, op);
-				}
-				if (angle != 0) {
-					canvas.rotate(angle * -1, xG, yG);
+					// The shape is turned around its centre before it joins the clip, so the clip
+					// is angled but later drawing is not.
+					android.graphics.Matrix matrix = new android.graphics.Matrix();
+					matrix.setRotate(angle, xG, yG);
+					path.transform(matrix);
+					clip.op(path, op == Region.Op.UNION ? Path.Op.UNION
+							: op == Region.Op.DIFFERENCE ? Path.Op.DIFFERENCE : Path.Op.INTERSECT);
 				}
 			}
+			canvas.clipPath(clip);
 			return true;
 		}
 		return false;
@@ -9831,6 +9834,8 @@ public class MyView extends View {
         );
 
         saveBitmapAboveDatadata("clipboardBitmap", clipboardBitmap);
+        // paste_figure and done_figure_cordinate read the piece back from "clipboard".
+        fingerPaint.saveBitmapToDatadata2(clipboardBitmap, "clipboard", null);
 
         // Display-space outline, handles and gradation anchor are rebuilt from the canvas-space
         // box. A non-rotated rectangle is kept as four edge corners.
@@ -9865,12 +9870,12 @@ public class MyView extends View {
         Paint erasePaint = getErasePaint();
 
         Canvas canvas4eraser = new Canvas(mBitmap);
+        // A canvas cannot clip to the outside of the selection (REVERSE_DIFFERENCE is ignored), so
+        // the whole bitmap is erased and only the selection is drawn back from the saved copy.
+        canvas4eraser.drawPaint(erasePaint);
         canvas4eraser.save();
         clipCanvas(canvas4eraser, mClipCoordinatesInfos);
-        // REVERSE_DIFFERENCE against the full canvas rect leaves the clip equal to everything
-        // outside the selection shapes. The drawPaint call then erases all but the selection.
-        canvas4eraser.clipRect(new Rect(0, 0, mCanvas.getWidth(), mCanvas.getHeight()), Region.Op.REVERSE_DIFFERENCE);
-        canvas4eraser.drawPaint(erasePaint);
+        fingerPaint.loadBitmapFromDatadata2(canvas4eraser, "mBitmap", null, null);
         canvas4eraser.restore();
 
 
