@@ -46,11 +46,7 @@ public class ColorTest {
 		assertEquals(0x800000ff, app.pixelAt(100, 150));
 
 		// with a pencil (texture) pen the texture takes the new colour
-		app.activity.findViewById(R.id.buttonPentype).performClick();
-		App.idle();
-		Dialog tools = ShadowDialog.getLatestDialog();
-		tools.findViewById(R.id.tool_pencil_large).performClick();
-		tools.findViewById(R.id.tool_ok).performClick();
+		app.pickTool(R.id.tool_pencil_large);
 		d = openColorDialog(app);
 		d.seekbarRed.setProgress(255);
 		draw(d);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,18 +21,9 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextPictureTest {
-	static void pickTool(App app, int toolId) {
-		app.activity.findViewById(R.id.buttonPentype).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(toolId).performClick();
-		d.findViewById(R.id.tool_ok).performClick();
-		App.idle();
-	}
-
 	static void click(App app, int id) {
 		app.activity.findViewById(id).performClick();
 		App.idle();
@@ -59,7 +49,7 @@ public class TextPictureTest {
 	@Test
 	public void typedTextIsShownDraggedAndDoneDrawsItVerticallyUndoably() {
 		App app = new App();
-		pickTool(app, R.id.tool_text);
+		app.pickTool(R.id.tool_text);
 		EditText edit = (EditText) app.activity.findViewById(R.id.editText);
 		app.stroke(100, 200, 100, 200);
 		assertEquals(View.VISIBLE, edit.getVisibility());
@@ -87,7 +77,7 @@ public class TextPictureTest {
 	@Test
 	public void pickedPictureIsShownMovedAndDoneDrawsIt() throws Exception {
 		App app = new App();
-		pickTool(app, R.id.tool_insertpicture);
+		app.pickTool(R.id.tool_insertpicture);
 		Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
 		Bitmap red = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);

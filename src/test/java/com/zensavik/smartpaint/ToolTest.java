@@ -26,12 +26,6 @@ public class ToolTest {
 		return (ToolPickerDialog) ShadowDialog.getLatestDialog();
 	}
 
-	static void choose(App app, int tool) {
-		ToolPickerDialog d = openTools(app);
-		d.findViewById(tool).performClick();
-		d.findViewById(R.id.tool_ok).performClick();
-	}
-
 	static Bitmap preview(ToolPickerDialog d) {
 		return ((BitmapDrawable) ((ImageView) d.findViewById(R.id.tool_sample)).getDrawable()).getBitmap();
 	}
@@ -89,7 +83,7 @@ public class ToolTest {
 		App app = new App();
 		int[] pens = {R.id.tool_pencil_middle, R.id.tool_gpen_large, R.id.tool_magicpen_middle, R.id.tool_airbrush_middle};
 		for (int i = 0; i < pens.length; i++) {
-			choose(app, pens[i]);
+			app.pickTool(pens[i]);
 			int y = 60 + 50 * i;
 			app.stroke(path(60, y, 260, y));
 			for (int x = 100; x <= 220; x += 60) {
@@ -98,7 +92,7 @@ public class ToolTest {
 			}
 			assertEquals(0, alpha(app, 160, y + 40));
 		}
-		choose(app, R.id.tool_magicpen_middle);
+		app.pickTool(R.id.tool_magicpen_middle);
 		app.stroke(path(40, 260, 80, 320, 120, 260));
 		assertNotEquals(0, alpha(app, 80, 318));
 		ToolPickerDialog d = openTools(app);
@@ -112,7 +106,7 @@ public class ToolTest {
 	@Test
 	public void theRulerDrawsOneStraightLineFromDownToUp() {
 		App app = new App();
-		choose(app, R.id.tool_line_middle);
+		app.pickTool(R.id.tool_line_middle);
 		app.stroke(60, 150, 140, 250, 220, 150, 220, 150);
 		for (int x = 70; x <= 210; x += 35)
 			assertEquals(255, alpha(app, x, 150));
@@ -126,7 +120,7 @@ public class ToolTest {
 		int[] stamps = {R.id.tool_texture_flower_24x24, R.id.tool_texture_flower_32x32, R.id.tool_texture_flower_48x48,
 				R.id.tool_texture_star_24x24, R.id.tool_texture_star_32x32, R.id.tool_texture_star_48x48};
 		for (int i = 0; i < stamps.length; i++) {
-			choose(app, stamps[i]);
+			app.pickTool(stamps[i]);
 			float x0 = i < 3 ? 30 : 180, y = 80 + 100 * (i % 3);
 			app.stroke(path(x0, y, x0 + 110, y));
 			int first = 0, second = 0;
@@ -143,14 +137,14 @@ public class ToolTest {
 	@Test
 	public void bothErasersClearWhatTheyPassOver() {
 		App app = new App();
-		choose(app, R.id.tool_magicpen_largelarge);
+		app.pickTool(R.id.tool_magicpen_largelarge);
 		app.stroke(path(40, 150, 280, 150));
 		app.stroke(path(40, 250, 280, 250));
-		choose(app, R.id.tool_eraser_largelarge);
+		app.pickTool(R.id.tool_eraser_largelarge);
 		app.stroke(path(100, 150, 220, 150));
 		assertTrue(alpha(app, 160, 150) < 0x40);
 		assertEquals(255, alpha(app, 260, 150));
-		choose(app, R.id.tool_eraser_middle_nobrush);
+		app.pickTool(R.id.tool_eraser_middle_nobrush);
 		app.stroke(path(100, 250, 220, 250));
 		assertEquals(0, alpha(app, 160, 250));
 		assertEquals(255, alpha(app, 160, 256));
@@ -159,7 +153,7 @@ public class ToolTest {
 	@Test
 	public void gradationsFillTheLayerFadingAlongTheDrag() {
 		App app = new App();
-		choose(app, R.id.tool_gradation_straight);
+		app.pickTool(R.id.tool_gradation_straight);
 		app.stroke(path(60, 150, 220, 150));
 		assertTrue(alpha(app, 40, 300) > 0xf8);
 		assertEquals(0, app.pixelAt(40, 300) & 0xffffff);
@@ -167,7 +161,7 @@ public class ToolTest {
 		assertEquals(0, alpha(app, 240, 150));
 
 		app = new App();
-		choose(app, R.id.tool_gradation_circle);
+		app.pickTool(R.id.tool_gradation_circle);
 		app.stroke(path(160, 180, 160, 260));
 		assertTrue(alpha(app, 160, 180) > 0xf8);
 		assertEquals(0, app.pixelAt(160, 180) & 0xffffff);
@@ -180,12 +174,12 @@ public class ToolTest {
 	public void theBucketFillsTheClosedOutlineOnly() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		App app = new App();
-		choose(app, R.id.tool_line_middle);
+		app.pickTool(R.id.tool_line_middle);
 		float[] box = {60, 120, 200, 120, 200, 220, 60, 220, 60, 120};
 		for (int c = 0; c < 8; c += 2)
 			app.stroke(box[c], box[c + 1], box[c + 2], box[c + 3], box[c + 2], box[c + 3]);
 		assertEquals(0, alpha(app, 130, 170));
-		choose(app, R.id.tool_bucket);
+		app.pickTool(R.id.tool_bucket);
 		app.stroke(130, 170, 130, 170);
 		assertEquals(0xff000000, app.pixelAt(130, 170));
 		assertEquals(0xff000000, app.pixelAt(70, 130));
@@ -197,10 +191,10 @@ public class ToolTest {
 	@Test
 	public void featheringSoftensTheHardEdgeItPassesAlong() {
 		App app = new App();
-		choose(app, R.id.tool_magicpen_largelarge);
+		app.pickTool(R.id.tool_magicpen_largelarge);
 		app.stroke(path(20, 140, 300, 140));
 		assertEquals(0, alpha(app, 100, 154));
-		choose(app, R.id.tool_feathering_normal);
+		app.pickTool(R.id.tool_feathering_normal);
 		app.stroke(path(60, 150, 180, 150));
 		int soft = alpha(app, 100, 154);
 		assertTrue(soft > 0x10 && soft < 0xf0);
