@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +151,22 @@ public class FileTest {
 		pd = app.view.paintdata;
 		assertEquals(2, pd.getNumOfLayer());
 		assertEquals(0xff000000, pd.getLayer(1).getPicture().getPixel(x, y));
+	}
+
+	@Test
+	public void openTakesNamesWithPlusOrPercent() throws Exception {
+		App app = new App();
+		app.view.paintdata.addLayer();
+		menu(app, 1);
+		File saved = new File(app.activity.dirname, new File(app.activity.dirname).list()[0]);
+		for (String name : new String[] { "cat+dog.pnt", "100%cotton.pnt" }) {
+			File f = new File(app.activity.dirname, name);
+			Files.copy(saved.toPath(), f.toPath());
+			newPicture(app, "320", "470");
+			pick(app, 9, f);
+			assertEquals(2, app.view.paintdata.getNumOfLayer());
+			assertTrue(app.activity.getTitle().toString().contains(name));
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,9 @@ public class LayerTest {
 		assertEquals(0, layerPixel(1, 140, 200));
 		assertEquals(Color.BLACK, layerPixel(1, 100, 150));
 		assertEquals(0, layerPixel(0, 100, 150));
+		click(1, R.id.button_drawing);
+		close();
+		assertEquals(Color.BLACK, ((ColorDrawable) app.activity.findViewById(R.id.buttonColor).getBackground()).getColor());
 	}
 
 	@Test

@@ -75,6 +75,19 @@ public class TextPictureTest {
 	}
 
 	@Test
+	public void textTypedAfterAPenStrokeCanBeDone() {
+		App app = new App();
+		app.stroke(60, 100, 100, 100, 140, 100);
+		app.pickTool(R.id.tool_text);
+		click(app, R.id.buttonKeyBoard);
+		((EditText) app.activity.findViewById(R.id.editText)).setText("Ab");
+		App.idle();
+		assertEquals(View.VISIBLE, app.activity.findViewById(R.id.buttonDoneFigure).getVisibility());
+		click(app, R.id.buttonDoneFigure);
+		assertTrue(ink(app).bottom > app.view.getCanvasY(150));
+	}
+
+	@Test
 	public void pickedPictureIsShownMovedAndDoneDrawsIt() throws Exception {
 		App app = new App();
 		app.pickTool(R.id.tool_insertpicture);
@@ -89,6 +102,7 @@ public class TextPictureTest {
 		shadowOf(app.activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		App.idle();
 		assertFalse(before.sameAs(screen(app)));
+		assertTrue(app.activity.getTitle().toString().endsWith(" 50%"));
 
 		float x = app.view.cords.get(0).x, y = app.view.cords.get(0).y;
 		float cx = app.view.figureCenterX, cy = app.view.figureCenterY;
