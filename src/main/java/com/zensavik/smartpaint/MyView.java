@@ -5676,8 +5676,8 @@ public class MyView extends View {
                         || paintMode == Layer.PaintMode.CLIPPATHMODE_OVAL
                         || paintMode == Layer.PaintMode.SELECTAREA_RECT
                         || paintMode == Layer.PaintMode.SELECTAREA_OVAL
-                        || (paintMode ==  Layer.PaintMode.SELECTAREA_NAGEWA && mPasted==false)
-                        || (paintMode ==  Layer.PaintMode.SELECTAREA_MAGIC && mPasted==false)
+                        || paintMode ==  Layer.PaintMode.SELECTAREA_NAGEWA
+                        || paintMode ==  Layer.PaintMode.SELECTAREA_MAGIC
                         ) {//塗りつぶし矩形
                     xend = x;
                     yend = y;

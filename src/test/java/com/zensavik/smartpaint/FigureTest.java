@@ -141,6 +141,10 @@ public class FigureTest {
 		slide((SeekBar) app.activity.findViewById(R.id.seekFigureBlur), 0.3f);
 		click(app, R.id.buttonDoneFigure);
 		assertNotEquals(0, app.pixelAt(72, 260)); // blurred past its edge
+		app.stroke(200, 220, 280, 300, 280, 300); // the next one is previewed as Done draws it, unblurred
+		int preview = TextPictureTest.screen(app).getPixel(192, 260);
+		click(app, R.id.buttonDoneFigure);
+		assertEquals(preview, TextPictureTest.screen(app).getPixel(192, 260));
 	}
 
 	@Test

@@ -189,6 +189,21 @@ public class LayerTest {
 	}
 
 	@Test
+	public void undoAfterAMergeIntoTheDrawingLayerKeepsTheMergedPicture() {
+		twoLayers();
+		click(1, R.id.button_drawing);
+		close();
+		open();
+		click(0, R.id.button_marge);
+		close();
+		app.stroke(60, 250, 220, 250, 220, 250);
+		app.activity.findViewById(R.id.buttonUndo).performClick();
+		App.idle();
+		assertEquals(0, app.pixelAt(100, 250));
+		assertEquals(Color.RED, app.pixelAt(140, 200));
+	}
+
+	@Test
 	public void deleteAsksFirstAndKeepsTheLastLayer() {
 		twoLayers();
 		click(0, R.id.button_remove);

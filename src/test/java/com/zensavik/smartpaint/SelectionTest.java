@@ -137,6 +137,41 @@ public class SelectionTest {
 	}
 
 	@Test
+	public void copyAndCutWithNothingSelectedDoNothing() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		App app = new App();
+		line(app, 140);
+		app.pickTool(R.id.tool_selectarea_rect);
+		click(app, R.id.buttonCutFigure);
+		assertNotEquals(0, app.pixelAt(120, 140));
+		click(app, R.id.buttonCopyFigure);
+		app.stroke(80, 100, 160, 180, 160, 180);
+		FigureTest.tap(app, 280, 320);
+		click(app, R.id.buttonCopyFigure);
+		click(app, R.id.buttonUndo);
+		assertNotEquals(0, app.pixelAt(120, 140));
+	}
+
+	@Test
+	public void pastedLassoOrMagicPieceIsDoneWhereItWasMoved() {
+		for (int tool : new int[] { R.id.tool_selectarea_nagewa, R.id.tool_selectarea_magic }) {
+			App app = new App();
+			app.pickTool(R.id.tool_pencil_largelarge);
+			band(app, 60, 200);
+			app.pickTool(tool);
+			if (tool == R.id.tool_selectarea_nagewa)
+				lasso(app, 80, 100, 160, 180);
+			else
+				FigureTest.tap(app, 120, 140);
+			click(app, R.id.buttonCopyFigure);
+			click(app, R.id.buttonPasteFigure);
+			app.stroke(120, 140, 120, 190, 120, 240, 120, 240);
+			click(app, R.id.buttonDoneFigure);
+			assertEquals(0xff000000, app.pixelAt(120, 250));
+		}
+	}
+
+	@Test
 	public void clipPathCopyPastesThePieceWhereItWasMoved() {
 		App app = new App();
 		app.pickTool(R.id.tool_pencil_largelarge);
