@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -79,6 +80,32 @@ public class DialogTest {
 		d.findViewById(R.id.okbutton).performClick();
 		assertEquals(Color.argb(200, 100, 1, 255), picked);
 		assertEquals(200, pickedAlpha);
+	}
+
+	/** The view has a size and, scrolled to, lies wholly inside its window. */
+	static void assertReachable(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		Rect r = new Rect();
+		assertTrue(v.getResources().getResourceEntryName(v.getId()), v.getWidth() > 0 && v.getHeight() > 0
+				&& v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight());
+	}
+
+	@Test
+	public void colourBarsAndLayerRowButtonsAreReachableOnTheDefaultScreen() {
+		App app = new App();
+		app.activity.findViewById(R.id.buttonColor).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		frame(d);
+		for (int id : new int[] { R.id.seekbarred, R.id.seekbargreen, R.id.seekbarblue, R.id.seekbaralpha })
+			assertReachable(d.findViewById(id));
+		d.dismiss();
+		app.activity.findViewById(R.id.buttonLayer).performClick();
+		d = ShadowDialog.getLatestDialog();
+		frame(d);
+		View row = LayerTest.find(d.getWindow().getDecorView()).getChildAt(0);
+		for (int id : new int[] { R.id.bottomtext, R.id.button_drawing, R.id.button_visible, R.id.button_remove,
+				R.id.button_up, R.id.button_down, R.id.button_marge, R.id.button_copy })
+			assertReachable(row.findViewById(id));
 	}
 
 	@Test
