@@ -197,8 +197,7 @@ public class LayerTest {
 		click(0, R.id.button_marge);
 		close();
 		app.stroke(60, 250, 220, 250, 220, 250);
-		app.activity.findViewById(R.id.buttonUndo).performClick();
-		App.idle();
+		FigureTest.click(app, R.id.buttonUndo);
 		assertEquals(0, app.pixelAt(100, 250));
 		assertEquals(Color.RED, app.pixelAt(140, 200));
 	}
