@@ -180,9 +180,9 @@ public class ColorPickerDialog2 extends Dialog {
                     mColorsRect[(int)i] = setHSVColor(mHueSelected, saturation, thickness);
                 }
                 mShaderRect = new LinearGradient(rectLeft,//x0
-                        ovalCenterX,//y0
+                        rectTop,//y0
                         rectRight,//x1
-                        ovalCenterY,//y1
+                        rectTop,//y1
                         mColorsRect,
                         null,
                         Shader.TileMode.CLAMP);
@@ -291,20 +291,28 @@ public class ColorPickerDialog2 extends Dialog {
                         // alpha has to be applied again after every setColor.
                         mPaintForOK.setColor(mColorSelected);
                         mHueSelected = getHue(mColorSelected);
-                        mPaintForOK.setAlpha(mAlpha);
+                        if(mAlpha >= 0) {
+                            mPaintForOK.setAlpha(mAlpha);
+                        }
                         invalidate();
                     } else if (at_rect) {
                         mColorSelected = setHSVColor(mHueSelected, (x-rectLeft) / rectWidth, (y-rectTop) / rectHeight);
                         mPaintForOK.setColor(mColorSelected);
-                        mPaintForOK.setAlpha(mAlpha);
+                        if(mAlpha >= 0) {
+                            mPaintForOK.setAlpha(mAlpha);
+                        }
                         invalidate();
                     } else if (at_white) {
                         mPaintForOK.setColor(Color.WHITE);
-                        mPaintForOK.setAlpha(mAlpha);
+                        if(mAlpha >= 0) {
+                            mPaintForOK.setAlpha(mAlpha);
+                        }
                         invalidate();
                     } else if (at_black) {
                         mPaintForOK.setColor(Color.BLACK);
-                        mPaintForOK.setAlpha(mAlpha);
+                        if(mAlpha >= 0) {
+                            mPaintForOK.setAlpha(mAlpha);
+                        }
                         invalidate();
                     }
                     break;
@@ -454,6 +462,8 @@ public class ColorPickerDialog2 extends Dialog {
             bar.setProgress(mInitialAlpha);
         }
         bar.setPadding(50, 30, 50, 0);
+        // Above the picker, which takes all the height that is left.
+        view.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
         final ColorPickerView view2 = new ColorPickerView(getContext(), l,

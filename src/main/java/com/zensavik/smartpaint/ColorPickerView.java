@@ -151,7 +151,7 @@ public class ColorPickerView extends View {
 				j ++;
 			}
 			mColorsRect = userColorsRect; 
-			mShaderRect = new LinearGradient(rectLeft, ovalCenterX, rectRight, ovalCenterY, mColorsRect, null, Shader.TileMode.CLAMP);
+			mShaderRect = new LinearGradient(rectLeft, rectTop, rectRight, rectTop, mColorsRect, null, Shader.TileMode.CLAMP);
 			mPaintForRect.setShader(mShaderRect);			
 			canvas.drawLine(rectLeft, rectTop + rectHeight*y, rectRight, rectTop + rectHeight*y,mPaintForRect);		
 	

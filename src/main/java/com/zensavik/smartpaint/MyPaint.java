@@ -194,14 +194,15 @@ public class MyPaint {
 		return texture;
 	}
 	/**
-	 * Reloads from textureId and always clips, whatever the pen type. It does nothing to the
-	 * texture without resources.
+	 * Reloads the image createTexture uses for the pen type and always clips, whatever the pen
+	 * type. It does nothing to the texture without resources.
 	 */
 	void setColor(int color){
 		this.color = color;
 		Bitmap bmp = null;
 		if(resources != null){
-			bmp = BitmapFactory.decodeResource(resources,this.textureId);
+			bmp = BitmapFactory.decodeResource(resources, pentype == TextureType.PENCIL ? R.drawable.tex_pencil
+					: pentype == TextureType.GPEN ? R.drawable.tex_syasen : this.textureId);
 		}
 		if(bmp != null){
 			this.texture = recolorBitmap(bmp,this.color);

@@ -67,6 +67,13 @@ public class ColorTest {
 		draw(d);
 		d.buttonOk.performClick();
 		assertEquals(0x800000ff, app.view.paintdata.getDrawingLayer().getPaint().getColor());
+
+		// a G-pen keeps its own texture image through a colour change, only recoloured
+		app.pickTool(R.id.tool_gpen_large);
+		app.activity.colorChanged(Color.RED, 255, true);
+		MyPaint pen = app.view.paintdata.getDrawingLayer().getMyPaint();
+		assertTrue(pen.getTexture().sameAs(new MyPaint(app.activity.getResources(), Color.RED, pen.getStrokeWidth(),
+				MyPaint.TextureType.GPEN, pen.getTextureId()).getTexture()));
 	}
 
 	@Test

@@ -42,6 +42,21 @@ public class DialogTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Draws v alone and reads the pixel at (x, y). */
+	static int pixel(View v, float x, float y) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel((int) x, (int) y);
+	}
+
+	/** The two colours' red, green and blue differ by 16 at most. */
+	static void assertNear(int expected, int actual) {
+		String m = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
+		assertTrue(m, Math.abs(Color.red(expected) - Color.red(actual)) <= 16
+				&& Math.abs(Color.green(expected) - Color.green(actual)) <= 16
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) <= 16);
+	}
+
 	ColorPickerDialog3 showPicker3(Activity activity, int color, int alpha) {
 		ColorPickerDialog3 d = new ColorPickerDialog3(activity, (c, a, ok) -> { picked = c; pickedAlpha = a; pickedOk = ok; }, color, alpha);
 		d.setDialogLayout(480, 800);
@@ -80,6 +95,17 @@ public class DialogTest {
 		d.findViewById(R.id.okbutton).performClick();
 		assertEquals(Color.argb(200, 100, 1, 255), picked);
 		assertEquals(200, pickedAlpha);
+
+		// the tile shows at its middle the colour that a touch there picks
+		d = showPicker3(activity, 0xff0000ff, 255);
+		View tile = d.findViewById(R.id.colorpickerview);
+		tile.layout(0, 0, tile.getWidth(), tile.getHeight() * 3 / 2); // taller than wide, as on a bigger screen
+		float w = tile.getWidth(), h = tile.getHeight(), cy = h * 0.52f;
+		float side = Math.min(w * 0.425f, h - cy - w / 20) - w / 25, x = w / 2 - side * 0.4f, y = cy + side * 0.4f;
+		int shown = pixel(tile, x, y);
+		tap(tile, x, y);
+		frame(d);
+		assertNear(shown, d.mColor);
 	}
 
 	/** The view has a size and, scrolled to, lies wholly inside its window. */
@@ -114,20 +140,40 @@ public class DialogTest {
 		ColorPickerDialog2 d = new ColorPickerDialog2(activity, (c, a) -> { picked = c; pickedAlpha = a; }, Color.GREEN, 128);
 		d.show();
 		frame(d);
-		View picker = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		ViewGroup content = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		SeekBar alpha = (SeekBar) content.getChildAt(0);
+		View picker = content.getChildAt(1);
+		assertTrue(alpha.isShown() && alpha.getHeight() > 0 && picker.getHeight() > 0);
+		picker.layout(0, 0, picker.getWidth(), picker.getHeight() * 3 / 2); // taller than wide, as on a bigger screen
 		float w = picker.getWidth(), h = picker.getHeight();
-		float cx = w / 2, cy = h * 0.45f, r = Math.min(w * 0.425f, h * 0.3f);
+		float cx = w / 2, cy = h * 0.45f, r = Math.min(w * 0.425f, h * 0.3f), side = r - w * 0.06f;
+		float x = cx - side * 0.4f, y = cy + side * 0.4f;
+		pixel(picker, 0, 0); // the picker lays out its areas as it draws
 		tap(picker, cx, cy + r); // the ring straight below the centre: between magenta and blue
-		frame(d);
-		tap(picker, cx, cy); // the middle of the tile: half saturation, half value
-		frame(d);
+		int shown = pixel(picker, x, y);
+		tap(picker, x, y); // low in the tile, near its left: little saturation, high value
+		alpha.setProgress(64);
 		tap(picker, cx, (cy + r + w / 20 + h) / 2); // OK under the ring
 		float[] hsv = new float[3];
 		Color.colorToHSV(0xff8000ff, hsv);
-		hsv[1] = hsv[2] = 0.5f;
-		assertEquals(Color.HSVToColor(128, hsv), picked);
-		assertEquals(128, pickedAlpha);
+		hsv[1] = 0.1f;
+		hsv[2] = 0.9f;
+		assertNear(Color.HSVToColor(hsv), picked);
+		assertEquals(64, Color.alpha(picked));
+		assertEquals(64, pickedAlpha);
+		assertNear(shown, picked);
 		assertFalse(d.isShowing());
+
+		// with no alpha given, a colour from the ring keeps its own
+		d = new ColorPickerDialog2(activity, (c, a) -> picked = c, Color.GREEN, -1);
+		d.show();
+		frame(d);
+		picker = ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		picker.layout(0, 0, (int) w, (int) h);
+		pixel(picker, 0, 0);
+		tap(picker, cx, cy + r);
+		tap(picker, cx, (cy + r + w / 20 + h) / 2);
+		assertEquals(Integer.toHexString(picked), 0xff, Color.alpha(picked));
 	}
 
 	@Test
