@@ -240,18 +240,17 @@ public class Layer {
          * PNGファイルのサイズからレイヤーのサイズを計算
          */
         int pictureChunkSize = 15;
-        // The PNG file length comes from available(). If the file cannot be opened, only the
-        // 15-byte picture header is counted.
+        // The PNG length comes from the same getPictureByPNG() that fills the picture chunk below
+        // (the file for a static layer, a fresh encoding for a dynamic one). If it cannot be
+        // read, only the 15-byte picture header is counted.
         try {
-            FileInputStream fis = fingerpaint.openFileInput(gLayerName+".png");
-            pictureChunkSize = 15 + fis.available();
-            fis.close();
+            pictureChunkSize = 15 + getPictureByPNG().length;
         } catch (Exception e) {}
         // Fixed sizes: the color and alpha chunks take 4+5+4+4 = 17 bytes each (34 together), the
-        // visible chunk 4+7+4+4 = 19, and the picture chunk header takes 4+7+4 = 15 bytes. For
-        // example, a 1000-byte PNG gives pictureChunkSize 1015, layerSize 34+19+1015+17 = 1085,
-        // and totalSize 4+5+4+1085 = 1098.
-        int layerSize = 34 + 19 + pictureChunkSize + 17;
+        // visible chunk 4+7+4+4 = 19, the picture chunk header 4+7+4 = 15 and the eof chunk
+        // 4+3+4+4 = 15. For example, a 1000-byte PNG gives pictureChunkSize 1015, layerSize
+        // 34+19+1015+15 = 1083, and totalSize 4+5+4+1083 = 1096.
+        int layerSize = 34 + 19 + pictureChunkSize + 15;
         /*
            必要バイト数を計算
            4+"LAYER".length+4+layersize
@@ -419,6 +418,9 @@ public class Layer {
                 this.pictureHeight = heightOfPicture;
             }
             else if( fromFile && drawing == 1 ) {
+                this.drawing = 1;
+                this.pictureWidth = widthOfPicture;
+                this.pictureHeight = heightOfPicture;
                 // globalPircureに読み込むデータを必ずMutableにする
                 Bitmap bitmap2 = fingerpaint.loadBitmapFromDatadata(gLayerName);
                 Bitmap mutablebitmap;

@@ -154,6 +154,24 @@ public class FileTest {
 	}
 
 	@Test
+	public void aLayerIsSavedAsItIsNowAndEndsAtItsEofChunk() throws Exception {
+		App app = new App();
+		app.stroke(60, 150, 100, 150, 140, 150);
+		int x = (int) app.view.getCanvasX(100), y = (int) app.view.getCanvasY(150);
+		PaintData pd = app.view.paintdata;
+		File saved = new File(app.activity.dirname, pd.saveObject(app.activity.dirname, "now.pnt"));
+		byte[] bytes = Files.readAllBytes(saved.toPath());
+		assertEquals("eof", new String(bytes, bytes.length - 11, 3));
+		newPicture(app, "320", "470");
+		pick(app, 9, saved);
+		assertEquals(0xff000000, app.view.paintdata.getLayer(0).getPicture().getPixel(x, y));
+
+		Layer restored = new Layer(app.activity, app.activity.getResources(), 320, 470, "Layer1", 1, true);
+		restored.getPicture().eraseColor(0xffff0000);
+		assertEquals(0xffff0000, restored.getPicture().getPixel(x, y));
+	}
+
+	@Test
 	public void openTakesNamesWithPlusOrPercent() throws Exception {
 		App app = new App();
 		app.view.paintdata.addLayer();
