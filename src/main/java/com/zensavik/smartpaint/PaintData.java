@@ -672,10 +672,9 @@ public class PaintData {
 			int cnt_bottom = 0;
 			for (; j >= 0; --j) {
 
-				// A pending re-run request ends this pass early. The status returns to 0, and the
-				// check at the end of the loop then either restarts or finishes.
+				// A pending re-run request ends this pass early. The status stays positive, so the
+				// top pass ends at once and the check at the end of the loop restarts.
 				if (gStatusOfDecodeBitmapTopTrim_BottomTrim > 0) {
-					gStatusOfDecodeBitmapTopTrim_BottomTrim = 0;
 					break;
 				}
 				
@@ -687,10 +686,10 @@ public class PaintData {
 				if (list.get(j).getDrawing() == 1) // 描画レイヤまで
 					break;
 
-				// From the second layer on, a null gBitmapBottom aborts the pass. The status stays
-				// 0, so later calls only add re-run requests.
+				// Once this pass has begun the trim, a null gBitmapBottom aborts the pass. The
+				// status stays 0, so later calls only add re-run requests.
 				if( cnt_bottom > 1 ) {
-					if( gBitmapBottom == null )
+					if( canvas != null && gBitmapBottom == null )
 						return;
 				}
 				
@@ -755,7 +754,6 @@ public class PaintData {
 			for ( ; j >= 0; --j) {
 
 				if (gStatusOfDecodeBitmapTopTrim_BottomTrim > 0) {
-					gStatusOfDecodeBitmapTopTrim_BottomTrim = 0;
 					break;
 				}
 				
@@ -767,7 +765,7 @@ public class PaintData {
 				++cnt_top;
 				
 				if( cnt_top > 1 ) {
-					if( gBitmapTopTrim == null )
+					if( canvas != null && gBitmapTopTrim == null )
 						return;
 				}
 		
@@ -1303,11 +1301,7 @@ public class PaintData {
 			myView.setPaint(paint);
 			myView.setMyPaint(layer.getMyPaint());
 			myView.setBitmap(layer.getPicture());
-		} else {
-			myView.setPaint(paint);
-			myView.setMyPaint(layer.getMyPaint());
-			myView.setBitmap(layer.getPicture());
-		}		
+		}
 	}
 
 	/*

@@ -2,6 +2,8 @@ package com.zensavik.smartpaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -220,5 +223,50 @@ public class LayerTest {
 		close();
 		app.stroke(60, 250, 220, 250, 220, 250);
 		assertEquals(Color.BLACK, app.pixelAt(140, 250));
+	}
+
+	@Test
+	public void zoomedTrimsRestartOnARequestAndSkipAHiddenLayer() {
+		twoLayers();
+		close();
+		PaintData pd = app.view.paintdata;
+		int[] requests = { 1 };
+		pd.addLayer(new Layer(app.activity, app.activity.getResources(), pd.getWidth(), pd.getHeight(), "Bottom") {
+			@Override
+			public Bitmap getPicture(Bitmap.Config config, Rect portion) {
+				if (requests[0]-- > 0)
+					pd.gStatusOfDecodeBitmapTopTrim_BottomTrim++; // a request arrives during the bottom pass
+				return super.getPicture(config, portion);
+			}
+		});
+		int x = (int) app.view.getCanvasX(100), y = (int) app.view.getCanvasY(150);
+		FigureTest.click(app, R.id.buttonZoomIn);
+		Rect r = app.view.srcRect;
+		x -= r.left;
+		y -= r.top;
+		pd.setBitmapTopTrim_BitmapBottomTrim();
+		assertEquals(-1, pd.gStatusOfDecodeBitmapTopTrim_BottomTrim);
+		assertNull(pd.getBitmapTopTrim());
+		assertEquals(Color.BLACK, pd.getBitmapBottomTrim().getPixel(x, y));
+
+		open();
+		plus();
+		plus();
+		click(1, R.id.button_visible);
+		close();
+		pd.setBitmapTopTrim_BitmapBottomTrim();
+		assertEquals(-1, pd.gStatusOfDecodeBitmapTopTrim_BottomTrim);
+		assertNotNull(pd.getBitmapTopTrim());
+		open();
+		click(3, R.id.button_visible);
+		click(4, R.id.button_visible);
+		close();
+		pd.setBitmapTopTrim_BitmapBottomTrim();
+		assertEquals(-1, pd.gStatusOfDecodeBitmapTopTrim_BottomTrim);
+
+		PaintData bare = new PaintData(app.activity, app.activity.getResources(), 40, 40);
+		bare.addLayer();
+		bare.changeDrawingLayer(0);
+		assertEquals(0, bare.getDrawingLayerNumber());
 	}
 }
