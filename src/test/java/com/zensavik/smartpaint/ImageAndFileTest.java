@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,6 +78,23 @@ public class ImageAndFileTest {
 			out.write(data);
 		}
 		assertArrayEquals(data, fp.readDataFile("layer.png"));
+	}
+
+	@Test
+	public void aPartOfAStoredClipboardIsDrawnFromItsTilesInPlace() {
+		FingerPaint fp = new App().activity;
+		Bitmap piece = Bitmap.createBitmap(450, 150, Bitmap.Config.ARGB_8888); // three 150-wide tiles
+		Canvas canvas = new Canvas(piece);
+		canvas.drawColor(Color.GREEN);
+		canvas.clipRect(0, 0, 300, 150);
+		canvas.drawColor(Color.BLUE);
+		canvas.clipRect(0, 0, 150, 150);
+		canvas.drawColor(Color.RED);
+		fp.saveBitmapToDatadata2(piece, "part", null);
+		Bitmap out = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		fp.loadBitmapFromDatadata2(out, "part", new Rect(225, 0, 375, 150), new Rect(0, 0, 300, 300), new Paint());
+		assertEquals(Color.BLUE, out.getPixel(140, 150));
+		assertEquals(Color.GREEN, out.getPixel(160, 150));
 	}
 
 	@Test
