@@ -1301,7 +1301,11 @@ public class PaintData {
 			myView.setPaint(paint);
 			myView.setMyPaint(layer.getMyPaint());
 			myView.setBitmap(layer.getPicture());
-		}
+		} else {
+			myView.setPaint(paint);
+			myView.setMyPaint(layer.getMyPaint());
+			myView.setBitmap(layer.getPicture());
+		}		
 	}
 
 	/*

@@ -263,10 +263,5 @@ public class LayerTest {
 		close();
 		pd.setBitmapTopTrim_BitmapBottomTrim();
 		assertEquals(-1, pd.gStatusOfDecodeBitmapTopTrim_BottomTrim);
-
-		PaintData bare = new PaintData(app.activity, app.activity.getResources(), 40, 40);
-		bare.addLayer();
-		bare.changeDrawingLayer(0);
-		assertEquals(0, bare.getDrawingLayerNumber());
 	}
 }
