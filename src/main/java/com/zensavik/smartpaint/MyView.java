@@ -5879,8 +5879,7 @@ public class MyView extends View {
                         if(closestCordKind == ClosestCordKind.EDGE){
                             int n = cords.size();
                             figureRadius = 0f;
-                            if (paintMode == Layer.PaintMode.FIGURE_SQUARE3){//もっと軽量化できる
-                            }else if (paintMode == Layer.PaintMode.FIGURE_SQUARE2
+                            if (paintMode == Layer.PaintMode.FIGURE_SQUARE2
                                     || paintMode == Layer.PaintMode.FIGURE_OVAL2
                                     || paintMode == Layer.PaintMode.FIGURE_TRIANGLE2
                                     || paintMode == Layer.PaintMode.FIGURE_ARROW2
@@ -7858,9 +7857,10 @@ public class MyView extends View {
 
                 path2 = new pathHistory(mode, localpath, cords, points, clipMode, copyCords, figureStatus, paint, color, isTextHorizontal, mThresholdOfBorder, filenameForRedoUndoAboveDatadata, clippingcordinateinfo, event);
             } else {
-                // No mode inside the outer condition reaches this branch except FIGURE_SQUARE. For
-                // that mode a null entry is inserted, and replay then calls methods on null.
-                path2 = null;
+                // No mode inside the outer condition reaches this branch except FIGURE_SQUARE. Its
+                // entry keeps the rectangle's corners in canvas coordinates and the angle, as its
+                // replays read them.
+                path2 = new pathHistory(mode, getLogicalX(xstart), getLogicalY(ystart), getLogicalX(xend), getLogicalY(yend), new Paint(mPaint), color);
             }
             // Inserting at indexHistory and then advancing it keeps indexHistory pointing just
             // past the newest entry. Entries from indexHistory onward are redo steps, and the loop
@@ -8794,15 +8794,15 @@ public class MyView extends View {
 
 		r = getLength(x_sub, y_sub, xd2, yd2);
 
-		// atan2 takes (dx, dy) here, so theta is measured from the y axis. With the cos-for-x,
-		// sin-for-y rebuild below, the result is not a plain rotation of the point.
+		// atan2 takes (dx, dy) here, so theta is measured from the y axis, and the rebuild below
+		// uses sin for x and cos for y to match; with figureAngle 0 this is the plain canvas point.
 		theta = (float)(Math.atan2(xd2 - x_sub, yd2 - y_sub)
 				* 180 / Math.PI);
 		theta -= figureAngle;
 		theta = theta * Math.PI / 180;
 
-		x = r * (float)Math.cos(theta) + x_sub;
-		y = r * (float)Math.sin(theta) + y_sub;
+		x = r * (float)Math.sin(theta) + x_sub;
+		y = r * (float)Math.cos(theta) + y_sub;
 
 		return new MyPoint(x, y);
 	}
@@ -8815,7 +8815,7 @@ public class MyView extends View {
 
 		r = getLength(x_sub, y_sub, xd, yd);
 
-		// Same (dx, dy) atan2 order as above, but the rebuild uses sin for x and cos for y. With
+		// Same (dx, dy) atan2 order and sin-for-x, cos-for-y rebuild as above. With
 		// figureAngle2 of 0, this returns (xd, yd) unchanged, so it is a true rotation about
 		// (x_sub, y_sub).
 		theta = (float)(Math.atan2(xd - x_sub, yd - y_sub)
@@ -9026,7 +9026,7 @@ public class MyView extends View {
 
 		double Radian;
 		Radian = Math.acos(
-				(double)(deltaX_a * deltaY_a + deltaX_b * deltaY_b)/
+				(double)(deltaX_a * deltaX_b + deltaY_a * deltaY_b)/
 				(
 						Math.sqrt((double)(deltaX_a * deltaX_a + deltaY_a * deltaY_a))
 						*
@@ -9045,7 +9045,7 @@ public class MyView extends View {
 		float dx2 = Math.abs(search2.x - p.x);
 		float dy2 = Math.abs(search2.y - p.y);
 
-		return (float)(Math.acos((dx * dy + dx2 * dy2)/
+		return (float)(Math.acos((dx * dx2 + dy * dy2)/
 				(Math.sqrt(dx * dx + dy * dy) * Math.sqrt(dx2 * dx2 + dy2 * dy2))) *
 				180 / Math.PI);
 	}
@@ -11107,7 +11107,7 @@ public class MyView extends View {
 			this.endX = endX;
 			this.endY = endY;
 			this.paint = paint;
-			// color holds the transition value in this record.
+			// color holds the rectangle's rotation angle in this record, which getAngle reads back.
 			this.color = transition;
 			
 			this.points = new ArrayList<MyPoint>();

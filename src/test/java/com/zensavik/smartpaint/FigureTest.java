@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -166,5 +167,27 @@ public class FigureTest {
 		assertEquals(0, app.view.cords.size());
 		click(app, R.id.buttonDoneFigure);
 		assertEquals(0, app.pixelAt(230, 70));
+	}
+
+	@Test
+	public void squareModesMoveAVertexAndUndoAndTheAngleHelpersMeasureRight() {
+		App app = new App();
+		app.view.paintdata.setPaintMode(Layer.PaintMode.FIGURE_SQUARE3);
+		app.stroke(80, 100, 160, 180, 160, 180);
+		app.stroke(160, 180, 170, 190, 180, 200, 180, 200); // drag a corner
+		assertTrue(app.view.cords.get(2).x > 170 && app.view.cords.get(2).y > 190);
+
+		app.view.paintdata.setPaintMode(Layer.PaintMode.FIGURE_SQUARE);
+		app.view.figureStatus = MyView.FigureStatus.INITIAL;
+		app.stroke(80, 100, 160, 180, 160, 180);
+		click(app, R.id.buttonDeleteFigure);
+		click(app, R.id.buttonUndo);
+		click(app, R.id.buttonRedo);
+
+		MyView.MyPoint p = app.view.getCanvasXY_concideringAngle(100, 150);
+		assertEquals(app.view.getCanvasX(100), p.x, 0.01);
+		assertEquals(app.view.getCanvasY(150), p.y, 0.01);
+		assertEquals(0, app.view.angleOf3Point2(new Point(0, 0), new Point(10, 0), new Point(20, 0)));
+		assertEquals(0, app.view.angleOf3Point3(p, app.view.new MyPoint(p.x + 10, p.y), app.view.new MyPoint(p.x + 20, p.y)), 0.01);
 	}
 }
