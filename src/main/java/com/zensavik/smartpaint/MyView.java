@@ -3417,9 +3417,10 @@ public class MyView extends View {
 		
 			
 			if(needToClose==false){//是否需要首尾闭合？
-				// Open paths stop before the last point, since its segment would need point size
-				// as the next neighbour.
+				// Open paths end with a straight line to the last point, since a curve there
+				// would need point size as the next neighbour.
 				if(i>=size-1){
+					path.lineTo(xArr[size-1], yArr[size-1]);
 					break;
 				}
 			}	
@@ -10321,7 +10322,7 @@ public class MyView extends View {
      */
     void cut_cliparea_bitmap(Paint paint, ArrayList<Cordinate> copyCordinates,
                              Canvas canvas, boolean isErase) {
-        if(copyCordinates == null) return;
+        if(copyCordinates == null || copyCordinates.isEmpty()) return;
 
         int length = copyCordinates.size();
         float[] xf = new float[length];

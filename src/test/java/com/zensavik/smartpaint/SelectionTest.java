@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.SeekBar;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +188,19 @@ public class SelectionTest {
 		click(app, R.id.buttonDoneFigure);
 		assertEquals(0xff000000, app.pixelAt(120, 250));
 		assertEquals(0xff000000, app.pixelAt(120, 140));
+	}
+
+	@Test
+	public void cutBeforeAnyCopyKeepsThePictureAndAnOpenTwoPointOutlineIsDrawn() {
+		App app = new App();
+		line(app, 140);
+		app.view.cut_cliparea_bitmap();
+		assertNotEquals(0, app.pixelAt(120, 140));
+		ArrayList<MyView.Cordinate> two = new ArrayList<>();
+		two.add(app.view.new Cordinate(10, 10, true, false));
+		two.add(app.view.new Cordinate(50, 10, true, false));
+		RectF bounds = new RectF();
+		app.view.coordinates2Path(two, false, false).computeBounds(bounds, true);
+		assertEquals(40, bounds.width(), 0);
 	}
 }
