@@ -2218,9 +2218,9 @@ public class MyView extends View {
 				figureStatus = FigureStatus.UP;// 以降の処理のために必要
 				ArrayList<Cordinate> cordinates = history.getCordinates();
 				if (cordinates == null) {
-					// A missing coordinate list ends the whole undo here, skipping the remaining
-					// entries and the final invalidate.
-					return;
+					// An entry without a coordinate list (a delete with no figure left) draws
+					// nothing; the remaining entries are still replayed.
+					continue;
 				}
 				int count2 = cordinates.size();
 				this.cords.clear();
@@ -2303,7 +2303,7 @@ public class MyView extends View {
 				figureStatus = FigureStatus.UP;// 以降の処理のために必要
 				ArrayList<Cordinate> cordinates = history.getCordinates();
 				if (cordinates == null) {
-					return;
+					continue;
 				}
 				String filenameExternal = history.getText();
 				// Both branches do the same: drop the old clipboard bitmap and decode it again
@@ -2416,7 +2416,7 @@ public class MyView extends View {
 				history.getCopyCordinates();
 				mPasted = history.getPasted();
 				if (cordinates == null) {
-					return;
+					continue;
 				}
 
 				// A stored bitmap replaces the clipboard and the URI is emptied so it is not taken
@@ -2832,6 +2832,7 @@ public class MyView extends View {
 			
 			ArrayList<Cordinate> mcords = ph.getCordinates();
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			int size = mcords.size();
@@ -2904,6 +2905,7 @@ public class MyView extends View {
 			figureStatus = FigureStatus.UP;
 			ArrayList<Cordinate> mcords = ph.getCordinates();		
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			String filena = ph.getText();			
@@ -2999,6 +3001,7 @@ public class MyView extends View {
 			ph.getCopyCordinates();
 			mPasted = ph.getPasted();
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			int copyid = ph.getFilename();
@@ -3196,8 +3199,8 @@ public class MyView extends View {
 		}
 		figureButton_backGround();
 
-		// The index advances only after the replay, so a return earlier in this method (null
-		// coordinates) leaves the entry to be tried again.
+		// The index advances only after the replay; an entry without coordinates advances it
+		// before its early return, so the next redo moves on.
 		indexHistory++;
 		figureButton_backGround();
 		dirty = true;
@@ -8123,16 +8126,15 @@ public class MyView extends View {
                             drawText(undoRedoCanvas, path0.getPaint(), path0.getPoints().get(0).x, path0.getPoints().get(0).y, path0.getText(), path0.getIsTextHorizontal());
 
                         } else if (mode0 == Layer.PaintMode.INSERTPICTUREMODE) { // 画像貼り付け
-                            // The saved status is restored at the end of this branch. An early
-                            // return skips that restore.
+                            // The saved status is restored at the end of this branch.
                             FigureStatus figureStatusTemp = this.figureStatus;
                             this.figureStatus = FigureStatus.UP;
 
                             ArrayList<Cordinate> cordinates0 = path0.getCordinates();
-                            // This return leaves the whole method, so the oldest entry is not
-                            // removed and indexHistory is not decremented on this path.
+                            // An entry without coordinates is replayed as an empty one, so the
+                            // oldest entry is still removed and indexHistory decremented.
                             if (cordinates0 == null) {
-                                return;
+                                cordinates0 = new ArrayList<>();
                             }
 
                             String textUriString0 = path0.getText();

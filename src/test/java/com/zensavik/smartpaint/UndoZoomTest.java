@@ -108,6 +108,27 @@ public class UndoZoomTest {
 		assertTrue(app.activity.getTitle().toString().endsWith(" " + (int) app.view.getScale() + "%"));
 	}
 
+	@Test
+	public void aDeleteWithNothingLeftIsAStepUndoRedoAndAFullHistoryPassOver() {
+		App app = new App();
+		app.pickTool(R.id.tool_figure_square_pro);
+		app.stroke(80, 100, 160, 180, 160, 180);
+		click(app, R.id.buttonDeleteFigure, 1);
+		app.pickTool(R.id.tool_insertpicture);
+		click(app, R.id.buttonDeleteFigure, 1);
+		app.pickTool(R.id.tool_pencil_middle);
+		line(app, 150);
+		line(app, 250);
+		click(app, R.id.buttonUndo, 1);
+		assertEquals("10", lines(app, 150, 250));
+		click(app, R.id.buttonUndo, 3);
+		click(app, R.id.buttonRedo, 4);
+		assertEquals("11", lines(app, 150, 250));
+		for (int i = 0; i < 50; i++)
+			line(app, 30 + 8 * i);
+		assertEquals(app.view.HISTORY_MAX - 1, app.view.pathHistories.size());
+	}
+
 	/** Two fingers at a and b; four moves each shift both by (dx, dy) and spread them by 2 * spread. */
 	private static void twoFingers(App app, float ax, float ay, float bx, float by, float dx, float dy, float spread) {
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[2];
