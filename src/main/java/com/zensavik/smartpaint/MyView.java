@@ -6916,13 +6916,13 @@ public class MyView extends View {
 					// in font-height units; other characters are drawn upright.
 					CharSetting charSettings = CharSetting.getSetting(drawingCharLineArrays[i].substring(n, n+1));
 					if(charSettings == null){
-						canvas.drawText(drawingCharLineArrays[i].substring(n, n+1), x_, y, paint);
+						canvas.drawText(drawingCharLineArrays[i].substring(n, n+1), x_, y, mDrawPaint);
 					}else {
 						canvas.save();
 						// Each rotation is wrapped in save and restore, so it does not carry over
 						// to the next character.
 						canvas.rotate(charSettings.angle, x_, y);
-						canvas.drawText(drawingCharLineArrays[i].substring(n, n + 1), x_+(charSettings.x*fontL), y+ (charSettings.y*fontL), paint);
+						canvas.drawText(drawingCharLineArrays[i].substring(n, n + 1), x_+(charSettings.x*fontL), y+ (charSettings.y*fontL), mDrawPaint);
 						canvas.restore();
 					}
 					y+=fontL;
@@ -9516,6 +9516,7 @@ public class MyView extends View {
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         }
+        if (in == null) return null;
 
         // get a copy of the desired region
         Bitmap cropped = null;

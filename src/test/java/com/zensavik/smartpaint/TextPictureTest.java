@@ -2,14 +2,17 @@ package com.zensavik.smartpaint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
@@ -111,5 +114,23 @@ public class TextPictureTest {
 		click(app, R.id.buttonDoneFigure);
 		assertEquals(Color.RED, app.pixelAt(x + 45, y + 45));
 		assertEquals(0, app.pixelAt(x + 5, y + 5));
+	}
+
+	@Test
+	public void verticalTextIsFilledLikeHorizontalTextAndAnUnopenablePictureDecodesToNothing() {
+		App app = new App();
+		app.pickTool(R.id.tool_text);
+		Paint pen = new Paint(app.view.paintdata.getDrawingLayer().getPaint());
+		pen.setTextSize(80);
+		Paint fill = new Paint(pen);
+		fill.setStyle(Paint.Style.FILL);
+		Bitmap drawn = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+		Bitmap filled = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+		app.view.drawText(new Canvas(drawn), pen, 100, 100, "AB", 1);
+		app.view.drawText(new Canvas(filled), fill, 100, 100, "AB", 1);
+		assertTrue(drawn.sameAs(filled));
+
+		String none = Uri.fromFile(new File(app.activity.getCacheDir(), "none.png")).toString();
+		assertNull(app.view.decodeBitmapFromUriString(none, new Rect(0, 0, 10, 10), new BitmapFactory.Options()));
 	}
 }
