@@ -5175,6 +5175,7 @@ public class MyView extends View {
 
 
 			// 長押し判定
+				if (mTimer != null) mTimer.cancel();
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 
@@ -7600,9 +7601,8 @@ public class MyView extends View {
             float x, y;
             x = cords.get(i).x;
             y = cords.get(i).y;
-            // Every point but the last is emitted as moveTo and only the final point gets lineTo,
-            // so the resulting path draws at most one segment, from the second-to-last point to
-            // the last.
+            // MyPath keeps every point alike (its moveTo adds a point just as lineTo does), so the
+            // whole list of points is kept.
             if (i < (n - 1)) {
                 mypath.moveTo(x, y);
             } else {
@@ -9161,7 +9161,7 @@ public class MyView extends View {
         }
         // The alpha given is mapped as 25500 / alpha. For example, alpha 100 gives 255 and alpha
         // 200 gives 127.
-        int alpha2 = 255 * 100 / (int) alpha;
+        int alpha2 = (int) (255 * 100 / alpha);
 
         // The layer bitmap is rewritten pixel by pixel in place; only alpha changes and RGB is
         // kept.
@@ -10952,6 +10952,8 @@ public class MyView extends View {
         double ksize = 11;
         Imgproc.GaussianBlur(src, dst, new Size(ksize, ksize), 0, 0);
         Utils.matToBitmap(dst, clipped);
+        src.release();
+        dst.release();
         new Canvas(b);
 
 
@@ -10960,6 +10962,8 @@ public class MyView extends View {
         } else if (b == undoRedoBitmap) {
             undoRedoCanvas.drawBitmap(clipped, x0, y0, null);
         }
+        regionBitmap.recycle();
+        clipped.recycle();
         return;
 
 
@@ -10996,6 +11000,7 @@ public class MyView extends View {
         // SRC_IN keeps the source only where the mask already has alpha.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         paintingCanvas.drawBitmap(originalbitmap,new Rect(0, 0, width, height),new Rect(0, 0, width, height),mPaint);
+        output.recycle();
 
         return paintingBitmap;
     }

@@ -163,6 +163,7 @@ public class LayerTest {
 		int faded = exported(140, 200);
 		assertTrue(Color.red(faded) == 255 && Color.green(faded) > 100 && Color.green(faded) < 200);
 		assertEquals(Color.green(faded), Color.green(shown(140, 200)), 2);
+		assertTrue(app.view.changeAlpha(0)); // raised to 0.1, not a division by zero
 	}
 
 	@Test

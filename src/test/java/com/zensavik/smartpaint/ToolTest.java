@@ -3,6 +3,7 @@ package com.zensavik.smartpaint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,8 +97,14 @@ public class ToolTest {
 			assertEquals(0, alpha(app, 160, y + 40));
 		}
 		app.pickTool(R.id.tool_magicpen_middle);
+		Timer longPress = app.view.mTimer;
 		app.stroke(path(40, 260, 80, 320, 120, 260));
 		assertNotEquals(0, alpha(app, 80, 318));
+		// the next touch's long-press timer replaces the last one, which is cancelled
+		assertThrows(IllegalStateException.class, () -> longPress.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 		ToolPickerDialog d = openTools(app);
 		d.findViewById(R.id.smoothing).performClick();
 		d.findViewById(R.id.tool_ok).performClick();
