@@ -2218,9 +2218,9 @@ public class MyView extends View {
 				figureStatus = FigureStatus.UP;// 以降の処理のために必要
 				ArrayList<Cordinate> cordinates = history.getCordinates();
 				if (cordinates == null) {
-					// A missing coordinate list ends the whole undo here, skipping the remaining
-					// entries and the final invalidate.
-					return;
+					// An entry without a coordinate list (a delete with no figure left) draws
+					// nothing; the remaining entries are still replayed.
+					continue;
 				}
 				int count2 = cordinates.size();
 				this.cords.clear();
@@ -2303,7 +2303,7 @@ public class MyView extends View {
 				figureStatus = FigureStatus.UP;// 以降の処理のために必要
 				ArrayList<Cordinate> cordinates = history.getCordinates();
 				if (cordinates == null) {
-					return;
+					continue;
 				}
 				String filenameExternal = history.getText();
 				// Both branches do the same: drop the old clipboard bitmap and decode it again
@@ -2416,7 +2416,7 @@ public class MyView extends View {
 				history.getCopyCordinates();
 				mPasted = history.getPasted();
 				if (cordinates == null) {
-					return;
+					continue;
 				}
 
 				// A stored bitmap replaces the clipboard and the URI is emptied so it is not taken
@@ -2832,6 +2832,7 @@ public class MyView extends View {
 			
 			ArrayList<Cordinate> mcords = ph.getCordinates();
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			int size = mcords.size();
@@ -2904,6 +2905,7 @@ public class MyView extends View {
 			figureStatus = FigureStatus.UP;
 			ArrayList<Cordinate> mcords = ph.getCordinates();		
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			String filena = ph.getText();			
@@ -2999,6 +3001,7 @@ public class MyView extends View {
 			ph.getCopyCordinates();
 			mPasted = ph.getPasted();
 			if(mcords == null){
+				indexHistory++;
 				return;
 			}
 			int copyid = ph.getFilename();
@@ -3196,8 +3199,8 @@ public class MyView extends View {
 		}
 		figureButton_backGround();
 
-		// The index advances only after the replay, so a return earlier in this method (null
-		// coordinates) leaves the entry to be tried again.
+		// The index advances only after the replay; an entry without coordinates advances it
+		// before its early return, so the next redo moves on.
 		indexHistory++;
 		figureButton_backGround();
 		dirty = true;
@@ -3417,9 +3420,10 @@ public class MyView extends View {
 		
 			
 			if(needToClose==false){//是否需要首尾闭合？
-				// Open paths stop before the last point, since its segment would need point size
-				// as the next neighbour.
+				// Open paths end with a straight line to the last point, since a curve there
+				// would need point size as the next neighbour.
 				if(i>=size-1){
+					path.lineTo(xArr[size-1], yArr[size-1]);
 					break;
 				}
 			}	
@@ -5171,6 +5175,7 @@ public class MyView extends View {
 
 
 			// 長押し判定
+				if (mTimer != null) mTimer.cancel();
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 
@@ -5879,8 +5884,7 @@ public class MyView extends View {
                         if(closestCordKind == ClosestCordKind.EDGE){
                             int n = cords.size();
                             figureRadius = 0f;
-                            if (paintMode == Layer.PaintMode.FIGURE_SQUARE3){//もっと軽量化できる
-                            }else if (paintMode == Layer.PaintMode.FIGURE_SQUARE2
+                            if (paintMode == Layer.PaintMode.FIGURE_SQUARE2
                                     || paintMode == Layer.PaintMode.FIGURE_OVAL2
                                     || paintMode == Layer.PaintMode.FIGURE_TRIANGLE2
                                     || paintMode == Layer.PaintMode.FIGURE_ARROW2
@@ -6913,13 +6917,13 @@ public class MyView extends View {
 					// in font-height units; other characters are drawn upright.
 					CharSetting charSettings = CharSetting.getSetting(drawingCharLineArrays[i].substring(n, n+1));
 					if(charSettings == null){
-						canvas.drawText(drawingCharLineArrays[i].substring(n, n+1), x_, y, paint);
+						canvas.drawText(drawingCharLineArrays[i].substring(n, n+1), x_, y, mDrawPaint);
 					}else {
 						canvas.save();
 						// Each rotation is wrapped in save and restore, so it does not carry over
 						// to the next character.
 						canvas.rotate(charSettings.angle, x_, y);
-						canvas.drawText(drawingCharLineArrays[i].substring(n, n + 1), x_+(charSettings.x*fontL), y+ (charSettings.y*fontL), paint);
+						canvas.drawText(drawingCharLineArrays[i].substring(n, n + 1), x_+(charSettings.x*fontL), y+ (charSettings.y*fontL), mDrawPaint);
 						canvas.restore();
 					}
 					y+=fontL;
@@ -7597,9 +7601,8 @@ public class MyView extends View {
             float x, y;
             x = cords.get(i).x;
             y = cords.get(i).y;
-            // Every point but the last is emitted as moveTo and only the final point gets lineTo,
-            // so the resulting path draws at most one segment, from the second-to-last point to
-            // the last.
+            // MyPath keeps every point alike (its moveTo adds a point just as lineTo does), so the
+            // whole list of points is kept.
             if (i < (n - 1)) {
                 mypath.moveTo(x, y);
             } else {
@@ -7858,9 +7861,10 @@ public class MyView extends View {
 
                 path2 = new pathHistory(mode, localpath, cords, points, clipMode, copyCords, figureStatus, paint, color, isTextHorizontal, mThresholdOfBorder, filenameForRedoUndoAboveDatadata, clippingcordinateinfo, event);
             } else {
-                // No mode inside the outer condition reaches this branch except FIGURE_SQUARE. For
-                // that mode a null entry is inserted, and replay then calls methods on null.
-                path2 = null;
+                // No mode inside the outer condition reaches this branch except FIGURE_SQUARE. Its
+                // entry keeps the rectangle's corners in canvas coordinates and the angle, as its
+                // replays read them.
+                path2 = new pathHistory(mode, getLogicalX(xstart), getLogicalY(ystart), getLogicalX(xend), getLogicalY(yend), new Paint(mPaint), color);
             }
             // Inserting at indexHistory and then advancing it keeps indexHistory pointing just
             // past the newest entry. Entries from indexHistory onward are redo steps, and the loop
@@ -8122,16 +8126,15 @@ public class MyView extends View {
                             drawText(undoRedoCanvas, path0.getPaint(), path0.getPoints().get(0).x, path0.getPoints().get(0).y, path0.getText(), path0.getIsTextHorizontal());
 
                         } else if (mode0 == Layer.PaintMode.INSERTPICTUREMODE) { // 画像貼り付け
-                            // The saved status is restored at the end of this branch. An early
-                            // return skips that restore.
+                            // The saved status is restored at the end of this branch.
                             FigureStatus figureStatusTemp = this.figureStatus;
                             this.figureStatus = FigureStatus.UP;
 
                             ArrayList<Cordinate> cordinates0 = path0.getCordinates();
-                            // This return leaves the whole method, so the oldest entry is not
-                            // removed and indexHistory is not decremented on this path.
+                            // An entry without coordinates is replayed as an empty one, so the
+                            // oldest entry is still removed and indexHistory decremented.
                             if (cordinates0 == null) {
-                                return;
+                                cordinates0 = new ArrayList<>();
                             }
 
                             String textUriString0 = path0.getText();
@@ -8794,15 +8797,15 @@ public class MyView extends View {
 
 		r = getLength(x_sub, y_sub, xd2, yd2);
 
-		// atan2 takes (dx, dy) here, so theta is measured from the y axis. With the cos-for-x,
-		// sin-for-y rebuild below, the result is not a plain rotation of the point.
+		// atan2 takes (dx, dy) here, so theta is measured from the y axis, and the rebuild below
+		// uses sin for x and cos for y to match; with figureAngle 0 this is the plain canvas point.
 		theta = (float)(Math.atan2(xd2 - x_sub, yd2 - y_sub)
 				* 180 / Math.PI);
 		theta -= figureAngle;
 		theta = theta * Math.PI / 180;
 
-		x = r * (float)Math.cos(theta) + x_sub;
-		y = r * (float)Math.sin(theta) + y_sub;
+		x = r * (float)Math.sin(theta) + x_sub;
+		y = r * (float)Math.cos(theta) + y_sub;
 
 		return new MyPoint(x, y);
 	}
@@ -8815,7 +8818,7 @@ public class MyView extends View {
 
 		r = getLength(x_sub, y_sub, xd, yd);
 
-		// Same (dx, dy) atan2 order as above, but the rebuild uses sin for x and cos for y. With
+		// Same (dx, dy) atan2 order and sin-for-x, cos-for-y rebuild as above. With
 		// figureAngle2 of 0, this returns (xd, yd) unchanged, so it is a true rotation about
 		// (x_sub, y_sub).
 		theta = (float)(Math.atan2(xd - x_sub, yd - y_sub)
@@ -9026,7 +9029,7 @@ public class MyView extends View {
 
 		double Radian;
 		Radian = Math.acos(
-				(double)(deltaX_a * deltaY_a + deltaX_b * deltaY_b)/
+				(double)(deltaX_a * deltaX_b + deltaY_a * deltaY_b)/
 				(
 						Math.sqrt((double)(deltaX_a * deltaX_a + deltaY_a * deltaY_a))
 						*
@@ -9045,7 +9048,7 @@ public class MyView extends View {
 		float dx2 = Math.abs(search2.x - p.x);
 		float dy2 = Math.abs(search2.y - p.y);
 
-		return (float)(Math.acos((dx * dy + dx2 * dy2)/
+		return (float)(Math.acos((dx * dx2 + dy * dy2)/
 				(Math.sqrt(dx * dx + dy * dy) * Math.sqrt(dx2 * dx2 + dy2 * dy2))) *
 				180 / Math.PI);
 	}
@@ -9158,7 +9161,7 @@ public class MyView extends View {
         }
         // The alpha given is mapped as 25500 / alpha. For example, alpha 100 gives 255 and alpha
         // 200 gives 127.
-        int alpha2 = 255 * 100 / (int) alpha;
+        int alpha2 = (int) (255 * 100 / alpha);
 
         // The layer bitmap is rewritten pixel by pixel in place; only alpha changes and RGB is
         // kept.
@@ -9513,6 +9516,7 @@ public class MyView extends View {
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         }
+        if (in == null) return null;
 
         // get a copy of the desired region
         Bitmap cropped = null;
@@ -10321,7 +10325,7 @@ public class MyView extends View {
      */
     void cut_cliparea_bitmap(Paint paint, ArrayList<Cordinate> copyCordinates,
                              Canvas canvas, boolean isErase) {
-        if(copyCordinates == null) return;
+        if(copyCordinates == null || copyCordinates.isEmpty()) return;
 
         int length = copyCordinates.size();
         float[] xf = new float[length];
@@ -10948,6 +10952,8 @@ public class MyView extends View {
         double ksize = 11;
         Imgproc.GaussianBlur(src, dst, new Size(ksize, ksize), 0, 0);
         Utils.matToBitmap(dst, clipped);
+        src.release();
+        dst.release();
         new Canvas(b);
 
 
@@ -10956,6 +10962,8 @@ public class MyView extends View {
         } else if (b == undoRedoBitmap) {
             undoRedoCanvas.drawBitmap(clipped, x0, y0, null);
         }
+        regionBitmap.recycle();
+        clipped.recycle();
         return;
 
 
@@ -10992,6 +11000,7 @@ public class MyView extends View {
         // SRC_IN keeps the source only where the mask already has alpha.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         paintingCanvas.drawBitmap(originalbitmap,new Rect(0, 0, width, height),new Rect(0, 0, width, height),mPaint);
+        output.recycle();
 
         return paintingBitmap;
     }
@@ -11107,7 +11116,7 @@ public class MyView extends View {
 			this.endX = endX;
 			this.endY = endY;
 			this.paint = paint;
-			// color holds the transition value in this record.
+			// color holds the rectangle's rotation angle in this record, which getAngle reads back.
 			this.color = transition;
 			
 			this.points = new ArrayList<MyPoint>();
