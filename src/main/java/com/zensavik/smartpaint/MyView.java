@@ -5123,13 +5123,15 @@ public class MyView extends View {
 				y2 = y1 + blockSizeY;
 			}
 
+				// The down point is kept for every touch, so that touch_up can tell a tap from a
+				// drag wherever it lands.
+				xstart = x;
+				ystart = y;
+				mX = x;
+				mY = y;
 				if(x1 <= x && x <= x2
 						&& y1 <= y && y <= y2){
 					figureStatus = FigureStatus.TOUCH;
-					xstart = x;
-					ystart = y;
-					mX = x;
-					mY = y;
 				}
 			}
 

@@ -82,8 +82,10 @@ public class TextPictureTest {
 		App app = new App();
 		app.stroke(60, 100, 100, 100, 140, 100);
 		app.pickTool(R.id.tool_text);
-		click(app, R.id.buttonKeyBoard);
-		((EditText) app.activity.findViewById(R.id.editText)).setText("Ab");
+		FigureTest.tap(app, 160, 300); // a tap opens the text entry, wherever the pen stopped
+		EditText edit = (EditText) app.activity.findViewById(R.id.editText);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.setText("Ab");
 		App.idle();
 		assertEquals(View.VISIBLE, app.activity.findViewById(R.id.buttonDoneFigure).getVisibility());
 		click(app, R.id.buttonDoneFigure);
