@@ -710,8 +710,8 @@ public class ToolPickerDialog extends Dialog {
                         final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_blur);
                         int width = seekbar.getProgress() + 1;
                         width = width + 1;
-                        if (width > 30){
-                            width = 30;
+                        if (width > 48){
+                            width = 48;
                         }
                         seekbar.setProgress(width - 1);
 
@@ -765,14 +765,12 @@ public class ToolPickerDialog extends Dialog {
             if (paintdata.getPaintMode() == Layer.PaintMode.TEXTURE_SYMBOL) {
                 int width = (int) paintdata.getDrawingLayer().getPaint().getStrokeWidth();
                 final TextView text = (TextView) findViewById(R.id.textview_texture_flower_stroke_width);
-                // The label here shows width - 1, while the slider handlers below show the full
-                // width.
-                text.setText("" + (width -1));
+                text.setText("" + width);
                 seekbar.setProgress(width - 1);
             } else {
                 int width = sharedPref.getInt("PREF_TEXTURE_FLOWER_WIDTH", 1);
                 final TextView text = (TextView) findViewById(R.id.textview_texture_flower_stroke_width);
-                text.setText("" + (width -1));
+                text.setText("" + width);
                 seekbar.setProgress(width - 1);
             }
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -861,12 +859,12 @@ public class ToolPickerDialog extends Dialog {
             if (paintdata.getPaintMode() == Layer.PaintMode.TEXTURE_SYMBOL) {
                 int width = (int) paintdata.getDrawingLayer().getPaint().getStrokeWidth();
                 final TextView text = (TextView) findViewById(R.id.textview_texture_star_stroke_width);
-                text.setText("" + (width -1));
+                text.setText("" + width);
                 seekbar.setProgress(width - 1);
             } else {
                 int width = sharedPref.getInt("PREF_TEXTURE_STAR_WIDTH", 1);
                 final TextView text = (TextView) findViewById(R.id.textview_texture_star_stroke_width);
-                text.setText("" + (width -1));
+                text.setText("" + width);
                 seekbar.setProgress(width - 1);
             }
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1098,8 +1096,8 @@ public class ToolPickerDialog extends Dialog {
                         final SeekBar seekbar = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                         int width = seekbar.getProgress() + 1;
                         width = width + 1;
-                        if (width > 30){
-                            width = 30;
+                        if (width > 48){
+                            width = 48;
                         }
                         seekbar.setProgress(width - 1);
 

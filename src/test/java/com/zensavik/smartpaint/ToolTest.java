@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,6 +81,28 @@ public class ToolTest {
 		app.stroke(path(60, 250, 220, 250));
 		assertTrue(alpha(app, 140, 262) > 0xf0);
 		assertEquals(0, alpha(app, 140, 272));
+	}
+
+	static String label(ToolPickerDialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theWidthAndBlurLabelsShowTheValueAndPlusRaisesItToTheSliderEnd() {
+		App app = new App();
+		app.pickTool(R.id.tool_texture_flower_24x24);
+		ToolPickerDialog d = openTools(app);
+		assertEquals("20", label(d, R.id.textview_texture_flower_stroke_width));
+		assertEquals("20", label(d, R.id.textview_texture_star_stroke_width));
+		// blur goes up to 48: the airbrush's 36 and a dragged eraser blur of 40 each step up by one
+		d.findViewById(R.id.tool_airbrush_large).performClick();
+		((SeekBar) d.findViewById(R.id.seekbar_eraser_blur)).setProgress(39);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		d.findViewById(R.id.imageview_blur_plus).dispatchTouchEvent(down);
+		d.findViewById(R.id.imageview_eraser_blur_plus).dispatchTouchEvent(down);
+		assertEquals("37", label(d, R.id.textview_blur_stroke_width));
+		assertEquals("41", label(d, R.id.textview_eraser_blur_stroke_width));
+		assertEquals(41, app.view.paintdata.getBlurRadius(), 0);
 	}
 
 	@Test
