@@ -738,7 +738,7 @@ public class MyView extends View {
         }
 
         // bitmapの表示用
-        indexHistory = 0;
+        clearHistory();
         if (mBitmap != null) {
             // The old display bitmap is recycled, so no other holder may keep using it after this
             // call.

@@ -207,6 +207,15 @@ public class LayerTest {
 	}
 
 	@Test
+	public void redoAfterAPenSwitchDoesNotReplayTheOtherLayersStrokes() {
+		twoLayers();
+		click(1, R.id.button_drawing);
+		close();
+		FigureTest.click(app, R.id.buttonRedo);
+		assertEquals(0, layerPixel(1, 140, 200));
+	}
+
+	@Test
 	public void deleteAsksFirstAndKeepsTheLastLayer() {
 		twoLayers();
 		click(0, R.id.button_remove);
