@@ -469,9 +469,12 @@ public class Layer {
             }
         }
 
-        // Alpha for restored layers comes from preferences, keyed by layer name.
+        // Alpha for restored layers comes from preferences, keyed by layer name. A new layer
+        // records its own, so an old value kept under the same name is not read back.
         if( fromFile ){
             loadAlpha();
+        } else {
+            setAlpha(alpha);
         }
 
         visible = 1;

@@ -154,6 +154,17 @@ public class FileTest {
 	}
 
 	@Test
+	public void aFailedOpenGivesBackANewPictureUnfaded() throws Exception {
+		App app = new App();
+		app.activity.onSeekAlpha(app.view.paintdata.getLayer(0), 0, 100);
+		newPicture(app, "320", "470");
+		File junk = new File(app.activity.dirname, "notes.txt");
+		Files.write(junk.toPath(), "not a picture".getBytes());
+		pick(app, 9, junk);
+		assertEquals(255, app.view.paintdata.getLayer(0).getAlpha());
+	}
+
+	@Test
 	public void aLayerIsSavedAsItIsNowAndEndsAtItsEofChunk() throws Exception {
 		App app = new App();
 		app.stroke(60, 150, 100, 150, 140, 150);
