@@ -447,6 +447,9 @@ public class PaintData {
         if(gBitmapBottom != null)
         	gBitmapBottom.recycle();
         gBitmapBottom = null;
+        // The zoom trims were cut from the layers as they were. Marked stopped, they are not drawn
+        // until the next pan or pinch cuts new ones; the view draws these composites instead.
+        gStatusOfDecodeBitmapTopTrim_BottomTrim = -2;
         System.gc();
         
 		// 下から走査する。

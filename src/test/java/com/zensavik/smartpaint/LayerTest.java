@@ -170,6 +170,18 @@ public class LayerTest {
 	}
 
 	@Test
+	public void aLayerHiddenWhileZoomedInLeavesTheCanvas() {
+		twoLayers();
+		close();
+		float x = app.view.getCanvasX(100), y = app.view.getCanvasY(150);
+		FigureTest.click(app, R.id.buttonZoomIn);
+		app.view.paintdata.setBitmapTopTrim_BitmapBottomTrim(); // as the end of a pan does
+		open();
+		click(1, R.id.button_visible);
+		assertEquals(Color.WHITE, shown(app.view.getDisplayX(x), app.view.getDisplayY(y)));
+	}
+
+	@Test
 	public void upDownChangeWhatCoversWhatMergeDrawsDownAndCopyDuplicates() {
 		twoLayers();
 		click(0, R.id.button_down);
