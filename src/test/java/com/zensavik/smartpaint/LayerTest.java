@@ -170,6 +170,18 @@ public class LayerTest {
 	}
 
 	@Test
+	public void aLayerHiddenWhileZoomedInLeavesTheCanvas() {
+		twoLayers();
+		close();
+		float x = app.view.getCanvasX(100), y = app.view.getCanvasY(150);
+		FigureTest.click(app, R.id.buttonZoomIn);
+		app.view.paintdata.setBitmapTopTrim_BitmapBottomTrim(); // as the end of a pan does
+		open();
+		click(1, R.id.button_visible);
+		assertEquals(Color.WHITE, shown(app.view.getDisplayX(x), app.view.getDisplayY(y)));
+	}
+
+	@Test
 	public void upDownChangeWhatCoversWhatMergeDrawsDownAndCopyDuplicates() {
 		twoLayers();
 		click(0, R.id.button_down);
@@ -204,6 +216,15 @@ public class LayerTest {
 		FigureTest.click(app, R.id.buttonUndo);
 		assertEquals(0, app.pixelAt(100, 250));
 		assertEquals(Color.RED, app.pixelAt(140, 200));
+	}
+
+	@Test
+	public void redoAfterAPenSwitchDoesNotReplayTheOtherLayersStrokes() {
+		twoLayers();
+		click(1, R.id.button_drawing);
+		close();
+		FigureTest.click(app, R.id.buttonRedo);
+		assertEquals(0, layerPixel(1, 140, 200));
 	}
 
 	@Test
