@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,23 @@ public class LifeTest {
 		App clean = new App();
 		assertEquals(1, clean.view.paintdata.getNumOfLayer());
 		assertEquals(0, clean.pixelAt(100, 150));
+	}
+
+	@Test
+	public void turningTheScreenKeepsThePicture() {
+		ActivityController<FingerPaint> c = Robolectric.buildActivity(FingerPaint.class).setup();
+		MyView view = (MyView) c.get().findViewById(R.id.myView);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 150, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 150, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 150, 0));
+		int x = (int) view.getCanvasX(100), y = (int) view.getCanvasY(150);
+		Configuration land = new Configuration(c.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(land);
+		App.idle();
+		view = (MyView) c.get().findViewById(R.id.myView);
+		assertEquals(0xff000000, view.paintdata.getDrawingLayer().getPicture().getPixel(x, y));
 	}
 
 	@Test
