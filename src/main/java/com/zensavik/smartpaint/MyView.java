@@ -5069,6 +5069,8 @@ public class MyView extends View {
 				mMyPath2.moveTo(x2, y2);
 				mX2 = x2;
 				mY2 = y2;
+				// The down point is feathered as well, as the history replays every point kept.
+				doFeathering(mX2, mY2, mPaint.getStrokeWidth());
 			}
 			else if(paintMode== PaintMode.TEXTMODE) {
 				// The return value is not used.

@@ -210,5 +210,10 @@ public class ToolTest {
 		assertTrue(soft > 0x10 && soft < 0xf0);
 		assertEquals(255, alpha(app, 100, 140));
 		assertEquals(0, alpha(app, 260, 154));
+		// undo and redo replay the feathering just as the finger made it, from its down point on
+		Bitmap feathered = app.view.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		app.activity.findViewById(R.id.buttonUndo).performClick();
+		app.activity.findViewById(R.id.buttonRedo).performClick();
+		assertTrue(feathered.sameAs(app.view.mBitmap));
 	}
 }
