@@ -709,8 +709,11 @@ public class MyView extends View {
 
     public void setPaint(Paint paint) {
         mPaint = paint;
-        // Changing the paint also resets the start and end points to 0.
-        xstart = 0;ystart = 0;xend = 0;yend = 0;
+        // Changing the paint also resets the start and end points to 0, except in text mode,
+        // where (xend, yend) anchors the text being typed.
+        if (paintdata.getDrawingLayer().getPaintMode() != Layer.PaintMode.TEXTMODE) {
+            xstart = 0;ystart = 0;xend = 0;yend = 0;
+        }
     }
 
     public void setMyPaint(MyPaint myPaint) {

@@ -93,6 +93,20 @@ public class TextPictureTest {
 	}
 
 	@Test
+	public void aColourChosenWhileTypingKeepsTheTextWhereItIs() {
+		App app = new App();
+		app.pickTool(R.id.tool_text);
+		app.stroke(100, 200, 100, 200);
+		((EditText) app.activity.findViewById(R.id.editText)).setText("AB");
+		App.idle();
+		float x = app.view.getCanvasX(app.view.xend);
+		app.activity.colorChanged(Color.RED, 255, true);
+		click(app, R.id.buttonDoneFigure);
+		Rect r = ink(app);
+		assertTrue(r.left < x && x < r.right);
+	}
+
+	@Test
 	public void pickedPictureIsShownMovedAndDoneDrawsIt() throws Exception {
 		App app = new App();
 		app.pickTool(R.id.tool_insertpicture);
