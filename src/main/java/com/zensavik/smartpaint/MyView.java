@@ -2013,7 +2013,9 @@ public class MyView extends View {
 			return;
 		}
 
-		paintdata.getDrawingLayer().getPaintMode();
+		// The pen and tool chosen before this undo; the replay below may change both.
+		Layer.PaintMode modeBeforeUndo = paintdata.getDrawingLayer().getPaintMode();
+		Paint paintBeforeUndo = new Paint(mPaint);
 
 		if (cords != null) {
 			cords.clear();
@@ -2645,17 +2647,13 @@ public class MyView extends View {
 			}
 		}
 
-		// After replay, the paint and paint mode are taken from the newest history entry unless
-		// the last replayed entry is an open figure (status UP) or a picture insert, which keep
-		// the state set during replay.
+		// After replay, the paint and paint mode chosen before the undo are put back unless the
+		// last replayed entry is an open figure (status UP) or a picture insert, which keep the
+		// state set during replay.
 		boolean figure = Layer.isFigure(paintMode);
 		if ((!figure || true == figure && figureStatus != FigureStatus.UP) && paintMode != Layer.PaintMode.INSERTPICTUREMODE) {
-			Paint paint = pathHistories.get(pathHistories.size() - 1).getPaint();
-			if (paint != null) {
-				mPaint.set(paint);
-			}
-
-			paintdata.getDrawingLayer().paintmode = pathHistories.get(pathHistories.size() - 1).paintmode;
+			mPaint.set(paintBeforeUndo);
+			paintdata.getDrawingLayer().paintmode = modeBeforeUndo;
 		}
 		figureButton_backGround();
 

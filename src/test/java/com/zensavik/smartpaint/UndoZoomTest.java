@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,21 @@ public class UndoZoomTest {
 		line(app, 350);
 		click(app, R.id.buttonRedo, 1);
 		assertEquals("101", lines(app, 150, 250, 350));
+	}
+
+	@Test
+	public void undoKeepsTheColourAndToolChosenAfterTheLastStep() {
+		App app = new App();
+		line(app, 150);
+		line(app, 250);
+		app.activity.colorChanged(Color.RED, 255, true);
+		click(app, R.id.buttonUndo, 1);
+		line(app, 350);
+		assertEquals(Color.RED, app.pixelAt(100, 350));
+		app.pickTool(R.id.tool_eraser_middle_nobrush);
+		click(app, R.id.buttonUndo, 1);
+		app.stroke(ToolTest.path(100, 100, 100, 200));
+		assertEquals(0, app.pixelAt(100, 150)); // erased, not drawn over
 	}
 
 	@Test
