@@ -709,8 +709,11 @@ public class MyView extends View {
 
     public void setPaint(Paint paint) {
         mPaint = paint;
-        // Changing the paint also resets the start and end points to 0.
-        xstart = 0;ystart = 0;xend = 0;yend = 0;
+        // Changing the paint also resets the start and end points to 0, except in text mode,
+        // where (xend, yend) anchors the text being typed.
+        if (paintdata.getDrawingLayer().getPaintMode() != Layer.PaintMode.TEXTMODE) {
+            xstart = 0;ystart = 0;xend = 0;yend = 0;
+        }
     }
 
     public void setMyPaint(MyPaint myPaint) {
@@ -874,8 +877,8 @@ public class MyView extends View {
     }
     //図形の確定
     public void done_figure_cordinate(Canvas canvas, Layer.PaintMode paintMode, ArrayList<Cordinate> cords, ArrayList<Cordinate> cordsGradation, float figureCenterX, float figureCenterY, int figureAngle, Paint mpaint, int gFigureFill, boolean redo) {
-        // Only picture insertion reads from the stored URI. The other modes load from the name
-        // "clipboard".
+        // Only picture insertion reads from the stored URI. Selections load from the name
+        // "clipboard"; clip paths draw the piece they hold.
         done_figure_cordinate(canvas, paintMode == Layer.PaintMode.INSERTPICTUREMODE ? clipboardUriString : "clipboard",
                 paintMode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mpaint, gFigureFill, redo);
     }
@@ -1178,9 +1181,8 @@ public class MyView extends View {
             else if ((paintMode == Layer.PaintMode.CLIPPATHMODE_RECT && clipboardBitmap != null) || (paintMode == Layer.PaintMode.CLIPPATHMODE_OVAL && clipboardBitmap != null)) {
                 Rect src = new Rect(0, 0, clipboardBitmap.getWidth(), clipboardBitmap.getHeight());
                 Rect dst = new Rect((int)figureX[0], (int)figureY[0], (int)figureX[2], (int)figureY[2]);
-                // src is measured from the bitmap held before this reassignment. If the freshly
-                // decoded image has a different size, only that earlier region of it is drawn.
-                clipboardBitmap = fingerPaint.loadBitmapFromDatadata2(uriString, 300);
+                // The piece drawn is the one held and shown: paste loads it and undo and redo
+                // restore the step's own, whereas "clipboard" holds only the newest copy.
                 canvas.drawBitmap(clipboardBitmap, src, dst, null);
             }
             else if ((paintMode== Layer.PaintMode.SELECTAREA_RECT && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_OVAL && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_NAGEWA && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_MAGIC && clipboardBitmap != null  && figureX.length != 0)) {
@@ -2011,7 +2013,9 @@ public class MyView extends View {
 			return;
 		}
 
-		paintdata.getDrawingLayer().getPaintMode();
+		// The pen and tool chosen before this undo; the replay below may change both.
+		Layer.PaintMode modeBeforeUndo = paintdata.getDrawingLayer().getPaintMode();
+		Paint paintBeforeUndo = new Paint(mPaint);
 
 		if (cords != null) {
 			cords.clear();
@@ -2643,17 +2647,13 @@ public class MyView extends View {
 			}
 		}
 
-		// After replay, the paint and paint mode are taken from the newest history entry unless
-		// the last replayed entry is an open figure (status UP) or a picture insert, which keep
-		// the state set during replay.
+		// After replay, the paint and paint mode chosen before the undo are put back unless the
+		// last replayed entry is an open figure (status UP) or a picture insert, which keep the
+		// state set during replay.
 		boolean figure = Layer.isFigure(paintMode);
 		if ((!figure || true == figure && figureStatus != FigureStatus.UP) && paintMode != Layer.PaintMode.INSERTPICTUREMODE) {
-			Paint paint = pathHistories.get(pathHistories.size() - 1).getPaint();
-			if (paint != null) {
-				mPaint.set(paint);
-			}
-
-			paintdata.getDrawingLayer().paintmode = pathHistories.get(pathHistories.size() - 1).paintmode;
+			mPaint.set(paintBeforeUndo);
+			paintdata.getDrawingLayer().paintmode = modeBeforeUndo;
 		}
 		figureButton_backGround();
 
@@ -5069,6 +5069,8 @@ public class MyView extends View {
 				mMyPath2.moveTo(x2, y2);
 				mX2 = x2;
 				mY2 = y2;
+				// The down point is feathered as well, as the history replays every point kept.
+				doFeathering(mX2, mY2, mPaint.getStrokeWidth());
 			}
 			else if(paintMode== PaintMode.TEXTMODE) {
 				// The return value is not used.
@@ -9840,7 +9842,7 @@ public class MyView extends View {
         );
 
         saveBitmapAboveDatadata("clipboardBitmap", clipboardBitmap);
-        // paste_figure and done_figure_cordinate read the piece back from "clipboard".
+        // paste_figure reads the piece back from "clipboard".
         fingerPaint.saveBitmapToDatadata2(clipboardBitmap, "clipboard", null);
 
         // Display-space outline, handles and gradation anchor are rebuilt from the canvas-space
