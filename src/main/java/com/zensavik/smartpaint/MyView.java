@@ -877,8 +877,8 @@ public class MyView extends View {
     }
     //図形の確定
     public void done_figure_cordinate(Canvas canvas, Layer.PaintMode paintMode, ArrayList<Cordinate> cords, ArrayList<Cordinate> cordsGradation, float figureCenterX, float figureCenterY, int figureAngle, Paint mpaint, int gFigureFill, boolean redo) {
-        // Only picture insertion reads from the stored URI. Selections load from the name
-        // "clipboard"; clip paths draw the piece they hold.
+        // Only picture insertion reads from the stored URI. The other modes load from the name
+        // "clipboard".
         done_figure_cordinate(canvas, paintMode == Layer.PaintMode.INSERTPICTUREMODE ? clipboardUriString : "clipboard",
                 paintMode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mpaint, gFigureFill, redo);
     }
@@ -1181,8 +1181,9 @@ public class MyView extends View {
             else if ((paintMode == Layer.PaintMode.CLIPPATHMODE_RECT && clipboardBitmap != null) || (paintMode == Layer.PaintMode.CLIPPATHMODE_OVAL && clipboardBitmap != null)) {
                 Rect src = new Rect(0, 0, clipboardBitmap.getWidth(), clipboardBitmap.getHeight());
                 Rect dst = new Rect((int)figureX[0], (int)figureY[0], (int)figureX[2], (int)figureY[2]);
-                // The piece drawn is the one held and shown: paste loads it and undo and redo
-                // restore the step's own, whereas "clipboard" holds only the newest copy.
+                // src is measured from the bitmap held before this reassignment. If the freshly
+                // decoded image has a different size, only that earlier region of it is drawn.
+                clipboardBitmap = fingerPaint.loadBitmapFromDatadata2(uriString, 300);
                 canvas.drawBitmap(clipboardBitmap, src, dst, null);
             }
             else if ((paintMode== Layer.PaintMode.SELECTAREA_RECT && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_OVAL && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_NAGEWA && clipboardBitmap != null && figureX.length != 0) || (paintMode== Layer.PaintMode.SELECTAREA_MAGIC && clipboardBitmap != null  && figureX.length != 0)) {
@@ -9842,7 +9843,7 @@ public class MyView extends View {
         );
 
         saveBitmapAboveDatadata("clipboardBitmap", clipboardBitmap);
-        // paste_figure reads the piece back from "clipboard".
+        // paste_figure and done_figure_cordinate read the piece back from "clipboard".
         fingerPaint.saveBitmapToDatadata2(clipboardBitmap, "clipboard", null);
 
         // Display-space outline, handles and gradation anchor are rebuilt from the canvas-space

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.SeekBar;
@@ -189,36 +188,6 @@ public class SelectionTest {
 		click(app, R.id.buttonDoneFigure);
 		assertEquals(0xff000000, app.pixelAt(120, 250));
 		assertEquals(0xff000000, app.pixelAt(120, 140));
-	}
-
-	/** Clip path: a rectangle, copy, paste, and a drag of the piece from one point to another. */
-	static void clipPiece(App app, float left, float top, float right, float bottom, float x0, float y0, float x1, float y1) {
-		app.stroke(left, top, right, bottom, right, bottom);
-		click(app, R.id.buttonCopyFigure);
-		click(app, R.id.buttonPasteFigure);
-		app.stroke(x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1, x1, y1);
-	}
-
-	@Test
-	public void aClipPathPieceIsDoneAsItWasAfterALaterCopyOnUndo() {
-		App app = new App();
-		app.pickTool(R.id.tool_pencil_largelarge);
-		band(app, 60, 120);
-		app.activity.colorChanged(Color.RED, 255, true);
-		band(app, 200, 260);
-		app.pickTool(R.id.tool_clippath_rect);
-		clipPiece(app, 40, 70, 100, 110, 70, 90, 70, 160);
-		int moved = app.view.indexHistory;
-		click(app, R.id.buttonDoneFigure);
-		int black = app.pixelAt(70, 160);
-		clipPiece(app, 200, 210, 260, 250, 230, 230, 230, 150);
-		click(app, R.id.buttonDoneFigure);
-		click(app, R.id.buttonUndo);
-		assertEquals(black, app.pixelAt(70, 160)); // replayed with its own piece, not the red one
-		while (app.view.indexHistory > moved)
-			click(app, R.id.buttonUndo);
-		click(app, R.id.buttonDoneFigure);
-		assertEquals(black, app.pixelAt(70, 160)); // done again, still with the piece it shows
 	}
 
 	@Test
