@@ -240,11 +240,12 @@ public class Layer {
          * PNGファイルのサイズからレイヤーのサイズを計算
          */
         int pictureChunkSize = 15;
-        // The PNG length comes from the same getPictureByPNG() that fills the picture chunk below
-        // (the file for a static layer, a fresh encoding for a dynamic one). If it cannot be
-        // read, only the 15-byte picture header is counted.
+        // The PNG bytes (the file for a static layer, a fresh encoding for a dynamic one) are
+        // read once and fill the picture chunk below. If they cannot be read, only the 15-byte
+        // picture header is counted.
+        byte[] pictureValue = getPictureByPNG();
         try {
-            pictureChunkSize = 15 + getPictureByPNG().length;
+            pictureChunkSize = 15 + pictureValue.length;
         } catch (Exception e) {}
         // Fixed sizes: the color and alpha chunks take 4+5+4+4 = 17 bytes each (34 together), the
         // visible chunk 4+7+4+4 = 19, the picture chunk header 4+7+4 = 15 and the eof chunk
@@ -305,9 +306,6 @@ public class Layer {
 
         byte[] pictureName = PICTURE.getBytes();
         byte[] pictureNameSize = MyLib.intTo4byte(pictureName.length);
-        // For a static layer these bytes are read from the file again here. Their length can
-        // differ from the one used for layerSize above if the file changed in between.
-        byte[] pictureValue = getPictureByPNG();
         byte[] pictureValueSize = MyLib.intTo4byte(pictureValue.length);
         System.arraycopy( pictureNameSize, 0, buffer, position, pictureNameSize.length);
         position += pictureNameSize.length;
