@@ -77,7 +77,7 @@ public class ToolPickerDialog extends Dialog {
 	// カラーを除くpaintの決定価をいれておく
 	private Paint    mInitialPaint;
 	
-    ToolPickerDialog colorpickerdialog = null;	
+    ToolPickerDialog toolpickerdialog = null;	
 	static final String PREF_BRUSH_WIDTH = "PREF_BRUSH_WIDTH";
 	static final String PREF_PENCIL_WIDTH = "PREF_PENCIL_WIDTH";
 	/**
@@ -159,7 +159,7 @@ public class ToolPickerDialog extends Dialog {
         mInitialPaint = initialPaint;   		
 		resources = context.getResources();
 		
-		colorpickerdialog = this;
+		toolpickerdialog = this;
 		
 		// The dialog works on a copy made with the Paint copy constructor, so its changes don't
 		// touch the caller's initialPaint.
@@ -2911,9 +2911,9 @@ public class ToolPickerDialog extends Dialog {
 	}
 	
 	Bitmap createDrawSample(int sampleViewWidth, int sampleViewHeight,
-			PaintMode paintmode, int alpha, float strokeBlur,
+			PaintMode paintmode, int strokeWidth, float strokeBlur,
 			SampleType sampletype, boolean fillClear, int textureId) {
-		Paint newpaint = createPaint(this.paint.getColor(), alpha, strokeBlur, fillClear);
+		Paint newpaint = createPaint(this.paint.getColor(), strokeWidth, strokeBlur, fillClear);
 		// The texture id is stored so that later updateDialog calls, which pass the field, keep
 		// drawing with the same symbol texture.
 		this.textureId = textureId;
@@ -3627,8 +3627,8 @@ public class ToolPickerDialog extends Dialog {
 	 * A true argument shows the "_manual" variants and hides the normal tool buttons, and false
 	 * does the reverse. eraser2 has no manual counterpart, so it is simply hidden in manual mode.
 	 */
-	void setManualMode (boolean auto) {
-		if( auto )
+	void setManualMode (boolean manual) {
+		if( manual )
 		{
 			findViewById( R.id.pencil).setVisibility (View.GONE);
 			findViewById( R.id.gpen).setVisibility (View.GONE);
