@@ -2629,7 +2629,7 @@ public class ToolPickerDialog extends Dialog {
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
                     // This asks for progress -1; SeekBar clamps it to its minimum.
-                    seekbar2.setProgress((int)(0-1));
+                    seekbar2.setProgress(0-1);
                     // Applied after the sliders, whose listeners set a blur of their own (at least 1).
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
@@ -2671,7 +2671,7 @@ public class ToolPickerDialog extends Dialog {
                     final TextView text2 = (TextView) findViewById(R.id.textview_eraser_blur_stroke_width);
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
-                    seekbar2.setProgress((int)(0-1));
+                    seekbar2.setProgress(0-1);
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
 
@@ -2710,7 +2710,7 @@ public class ToolPickerDialog extends Dialog {
                     final TextView text2 = (TextView) findViewById(R.id.textview_eraser_blur_stroke_width);
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
-                    seekbar2.setProgress((int)(0-1));
+                    seekbar2.setProgress(0-1);
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
 
@@ -2749,7 +2749,7 @@ public class ToolPickerDialog extends Dialog {
                     final TextView text2 = (TextView) findViewById(R.id.textview_eraser_blur_stroke_width);
                     text2.setText("" + 0);
                     final SeekBar seekbar2 = (SeekBar) findViewById(R.id.seekbar_eraser_blur);
-                    seekbar2.setProgress((int)(0-1));
+                    seekbar2.setProgress(0-1);
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
 
