@@ -39,11 +39,6 @@ import com.zensavik.smartpaint.Layer.PaintMode;
  * Dialog for picking a drawing tool. It keeps the initial paint settings and
  * the previous tool state.
  */
-// Dialog for choosing a drawing tool together with its stroke width and blur.
-/**
- * Dialog for picking a paint tool
- *
- */
 public class ToolPickerDialog extends Dialog {
 	
     /**
