@@ -1149,7 +1149,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE;
-                    int size = 3;
+                    int size = STROKE_WIDTH_SMALL_FOR_TEXTURE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_pencil_stroke_width);
@@ -1166,7 +1166,7 @@ public class ToolPickerDialog extends Dialog {
             // The button image is a 60x60 POINT sample drawn with the same size and texture the
             // preset applies.
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.TEXTURE,
-                    3, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_SMALL_FOR_TEXTURE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             // createDrawSample may return null, in which case the button keeps its layout image.
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
@@ -1181,7 +1181,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_pencil_stroke_width);
@@ -1195,7 +1195,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.TEXTURE,
-                    5, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_MIDDLE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1209,7 +1209,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_pencil_stroke_width);
@@ -1223,7 +1223,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.TEXTURE,
-                    10, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_LARGE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1238,7 +1238,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_pencil_stroke_width);
@@ -1252,7 +1252,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.TEXTURE,
-                    20, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_LARGELARGE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1267,7 +1267,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE_GPEN;
-                    int size = 3;
+                    int size = STROKE_WIDTH_SMALL_FOR_TEXTURE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_gpen_stroke_width);
@@ -1283,7 +1283,7 @@ public class ToolPickerDialog extends Dialog {
             // The G pen buttons draw their preview in NORMAL mode with the pencil texture, while
             // their click handlers select TEXTURE_GPEN.
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    3, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_SMALL_FOR_TEXTURE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1297,7 +1297,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.TEXTURE_GPEN;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_gpen_stroke_width);
@@ -1311,7 +1311,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    5, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_MIDDLE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1325,7 +1325,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.TEXTURE_GPEN;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_gpen_stroke_width);
@@ -1339,7 +1339,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    10, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_LARGE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1354,7 +1354,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.TEXTURE_GPEN;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_gpen_stroke_width);
@@ -1368,7 +1368,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    20, 0.1f, SampleType.POINT, false, R.drawable.pencil);
+                    STROKE_WIDTH_LARGELARGE, 0.1f, SampleType.POINT, false, R.drawable.pencil);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1384,7 +1384,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 2;
+                    int size = STROKE_WIDTH_SMALL;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_magic_stroke_width);
@@ -1399,7 +1399,7 @@ public class ToolPickerDialog extends Dialog {
             });
             // A texture id of 0 draws the preview without a texture.
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    2, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_SMALL, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1414,7 +1414,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_magic_stroke_width);
@@ -1428,7 +1428,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    5, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_MIDDLE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1443,7 +1443,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_magic_stroke_width);
@@ -1457,7 +1457,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    10, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_LARGE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1472,7 +1472,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog();
                     final TextView text = (TextView) findViewById(R.id.textview_magic_stroke_width);
@@ -1486,7 +1486,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.NORMAL,
-                    20, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_LARGELARGE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1502,7 +1502,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 2;
+                    int size = STROKE_WIDTH_SMALL;
                     // Airbrush presets pair width and blur (2/12, 5/24, 10/36, 20/48) and write
                     // both sliders and both saved keys.
                     float blur = 12;
@@ -1547,7 +1547,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     float blur = 24f;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, false);
                     updateDialog();
@@ -1586,7 +1586,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     float blur = 36;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, false);
                     updateDialog();
@@ -1625,7 +1625,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     float blur = 48;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, false);
                     updateDialog();
@@ -1897,7 +1897,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.LINE;
-                    int size = 2;
+                    int size = STROKE_WIDTH_SMALL;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     // Line-style modes redraw the preview as a LINE sample.
                     updateDialog(SampleType.LINE);
@@ -1913,7 +1913,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.LINE,
-                    2, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_SMALL, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1928,7 +1928,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.LINE;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog(SampleType.LINE);
                     final TextView text = (TextView) findViewById(R.id.textview_ruler_stroke_width);
@@ -1943,7 +1943,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.LINE,
-                    5, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_MIDDLE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1958,7 +1958,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.LINE;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog(SampleType.LINE);
                     final TextView text = (TextView) findViewById(R.id.textview_ruler_stroke_width);
@@ -1973,7 +1973,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.LINE,
-                    10, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_LARGE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -1988,7 +1988,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.LINE;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     ToolPickerDialog.this.paint = changePaint(paint, size, 0.1f, false);
                     updateDialog(SampleType.LINE);
                     final TextView text = (TextView) findViewById(R.id.textview_ruler_stroke_width);
@@ -2003,7 +2003,7 @@ public class ToolPickerDialog extends Dialog {
                 }
             });
             Bitmap bitmap = createDrawSample(60, 60, Layer.PaintMode.LINE,
-                    20, 0.1f, SampleType.POINT, false, 0);
+                    STROKE_WIDTH_LARGELARGE, 0.1f, SampleType.POINT, false, 0);
             if (bitmap != null) {
                 toolbutton.setImageBitmap(bitmap);
             }
@@ -2368,7 +2368,7 @@ public class ToolPickerDialog extends Dialog {
                     // Feathering widths (20, 40, 60, 80) are larger than the widths shown on their
                     // preview buttons (6, 13, 20, 26).
                     paintmode =  Layer.PaintMode.FEATHERING;
-                    ToolPickerDialog.this.paint = changePaint(paint, 20, 0.1f, false);
+                    ToolPickerDialog.this.paint = changePaint(paint, MyPaint.STROKE_FEATHER_WIDTH_SMALL, 0.1f, false);
                     updateDialog();
                 }
             });
@@ -2387,7 +2387,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.FEATHERING;
-                    ToolPickerDialog.this.paint = changePaint(paint, 40, 0.1f, false);
+                    ToolPickerDialog.this.paint = changePaint(paint, MyPaint.STROKE_FEATHER_WIDTH_NORMAL, 0.1f, false);
                     updateDialog();
                 }
             });
@@ -2406,7 +2406,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.FEATHERING;
-                    ToolPickerDialog.this.paint = changePaint(paint, 60, 0.1f, false);
+                    ToolPickerDialog.this.paint = changePaint(paint, MyPaint.STROKE_FEATHER_WIDTH_LARGE, 0.1f, false);
                     updateDialog();
                 }
             });
@@ -2425,7 +2425,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.FEATHERING;
-                    ToolPickerDialog.this.paint = changePaint(paint, 80, 0.1f, false);
+                    ToolPickerDialog.this.paint = changePaint(paint, MyPaint.STROKE_FEATHER_WIDTH_LARGE_LARGE, 0.1f, false);
                     updateDialog();
                 }
             });
@@ -2449,7 +2449,7 @@ public class ToolPickerDialog extends Dialog {
                     // The mode here is NORMAL, not ERASER; the eraser behaviour comes only from
                     // the true passed to changePaint.
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 2;
+                    int size = STROKE_WIDTH_SMALL;
                     float blur = 12;
                     // Eraser presets pass true, reuse the brush's saved width key and shared blur
                     // key, and always use blur 12.
@@ -2490,7 +2490,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     float blur = 12;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
@@ -2529,7 +2529,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     float blur = 12;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
@@ -2568,7 +2568,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     float blur = 12;
                     ToolPickerDialog.this.paint = changePaint(paint, size, blur, true);
                     updateDialog();
@@ -2608,7 +2608,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 2;
+                    int size = STROKE_WIDTH_SMALL;
                     // The mask presets use a blur of 0.1, but the label and the saved value are 0.
                     float blur = 0.1f;
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
@@ -2652,7 +2652,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 5;
+                    int size = STROKE_WIDTH_MIDDLE;
                     float blur = 0.1f;
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
@@ -2691,7 +2691,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode =  Layer.PaintMode.NORMAL;
-                    int size = 10;
+                    int size = STROKE_WIDTH_LARGE;
                     float blur = 0.1f;
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
@@ -2730,7 +2730,7 @@ public class ToolPickerDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     paintmode = Layer.PaintMode.NORMAL;
-                    int size = 20;
+                    int size = STROKE_WIDTH_LARGELARGE;
                     float blur = 0.1f;
                     final TextView text = (TextView) findViewById(R.id.textview_eraser_stroke_width);
                     text.setText("" + size);
