@@ -210,8 +210,8 @@ public class ColorPickerDialog2 extends Dialog {
             ptForRec.setColor(Color.WHITE);
             ptForRec.setTextSize(4*REC_HEIGHT/10);
             ptForRec.setAntiAlias(true);
-            float textLenght = ptForRec.measureText("OK");
-            canvas.drawText("OK", ovalCenterX - textLenght/2,
+            float textLength = ptForRec.measureText("OK");
+            canvas.drawText("OK", ovalCenterX - textLength/2,
                     okTop+REC_HEIGHT/2+ptForRec.getTextSize()/2, ptForRec);
 
 
@@ -249,7 +249,7 @@ public class ColorPickerDialog2 extends Dialog {
             float blackCenterY = blackTop  + (blackBottom  - blackTop)     /2;
             float black_distance = (float)Math.sqrt((x - blackCenterX)*(x - blackCenterX)+(y - blackCenterY)*(y - blackCenterY));
 
-            boolean at_cicle = ovalRadiusMin <= circle_distance && circle_distance <= ovalRadiusMax;
+            boolean at_circle = ovalRadiusMin <= circle_distance && circle_distance <= ovalRadiusMax;
             boolean at_ok    = okLeft <= x && x <= okRight && okTop <= y && y <= okBottom;
             boolean at_rect  = rectLeft <= x && x <= rectRight && rectTop <= y && y <= rectBottom;
             // The hit radius is the swatch's full diameter, so the hit area is twice the drawn
@@ -276,7 +276,7 @@ public class ColorPickerDialog2 extends Dialog {
                             mHighlightOK = at_ok;
                             invalidate();
                         }
-                    } else if (at_cicle) {
+                    } else if (at_circle) {
                         // Example: a touch straight below the center gives angle PI/2, unit 0.25,
                         // so p = 1.5 between magenta and blue, which yields about 0xFF8000FF with
                         // hue 270.

@@ -91,22 +91,22 @@ public class ColorPickerView extends View {
     protected void onDraw(Canvas canvas) {
 		// 85/10/10/2 gives a radius of 0.425 of the width, e.g. 400 px wide gives 170 px.
 		float OVAL_TYPE_RADIUS_ROUND=85f;	
-		float l,r,radius,orcalCenterY, orcalCenterX;
+		float l,r,radius,centerY, centerX;
 		float width = getWidth();
 		float height = getHeight();
 		l = getLeft();
 		r = getRight();
-		orcalCenterY = height * 5.2f / 10;
+		centerY = height * 5.2f / 10;
 		mPaintForCircle.setStrokeWidth(width / 10);
 		radius = (width * (OVAL_TYPE_RADIUS_ROUND /10)) / 10 / 2;
 		//Make sure Calculate suprass boundary
-		if ((height - orcalCenterY) - mPaintForCircle.getStrokeWidth() / 2 < radius) {
-			radius = (height - orcalCenterY) - mPaintForCircle.getStrokeWidth() / 2;
+		if ((height - centerY) - mPaintForCircle.getStrokeWidth() / 2 < radius) {
+			radius = (height - centerY) - mPaintForCircle.getStrokeWidth() / 2;
 		}
-		orcalCenterX = width / 2;
-		ovalCenterX = orcalCenterX;
-		ovalCenterY = orcalCenterY;	
-		RectF oval = new RectF (orcalCenterX-radius, orcalCenterY-radius, orcalCenterX+radius, orcalCenterY +radius);		
+		centerX = width / 2;
+		ovalCenterX = centerX;
+		ovalCenterY = centerY;	
+		RectF oval = new RectF (centerX-radius, centerY-radius, centerX+radius, centerY +radius);		
 		// The gradient is rebuilt every frame because the center depends on the current size.
 		mShaderCircle = new SweepGradient (ovalCenterX, ovalCenterY, mColorsCircle, null);
 		mPaintForCircle.setShader(mShaderCircle);
