@@ -280,7 +280,7 @@ public class ColorPickerDialog2 extends Dialog {
                         // Example: a touch straight below the center gives angle PI/2, unit 0.25,
                         // so p = 1.5 between magenta and blue, which yields about 0xFF8000FF with
                         // hue 270.
-                        float angle = (float)Math.atan2((double)(y-ovalCenterY), (double)(x-ovalCenterX));
+                        float angle = (float)Math.atan2(y-ovalCenterY, x-ovalCenterX);
                         // need to turn angle [-PI ... PI] into unit [0....1]
                         float unit = angle/(2*PI);
                         if (unit < 0) {

@@ -133,13 +133,13 @@ public class MyPaint {
 	Bitmap clipBitmap(Bitmap src){
 		final int width = src.getWidth();
 		final int height = src.getHeight();
-		final Bitmap dest = Bitmap.createBitmap(width + (int)0, height + (int)0, Bitmap.Config.ARGB_8888);
+		final Bitmap dest = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 		final Canvas canvas = new Canvas(dest);
 		final Paint mpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		canvas.drawRoundRect(new RectF(0f, 0f, width, height), width/2, height/2, mpaint);
 
-		final Bitmap resultBitmap = Bitmap.createBitmap(width + (int)0, height + (int)0, Bitmap.Config.ARGB_8888);
+		final Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		final Canvas resultCanvas = new Canvas(resultBitmap);
 		final Paint resultPaint = new Paint();
 		resultCanvas.drawBitmap(dest, 0, 0, resultPaint);
