@@ -152,13 +152,13 @@ public class ColorPickerDialog3 extends Dialog {
 			layoutChildLinear.setOrientation(LinearLayout.HORIZONTAL);
 			layoutParent.addView(layoutChildLinear);
 			for (int j = 0; j < 5; j++) {
-				UsedColorImageView alertButton = new UsedColorImageView(mContext, colorChangeListener, key);
+				UsedColorImageView usedColorView = new UsedColorImageView(mContext, colorChangeListener, key);
 				if (key == 0) {
-					alertButton.mSelected = true;
+					usedColorView.mSelected = true;
 				}
 				key++;
-				mUsedColorImageViewList.add(alertButton);
-				alertButton.setOnClickListener(new View.OnClickListener() {
+				mUsedColorImageViewList.add(usedColorView);
+				usedColorView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						UsedColorImageView sender = (UsedColorImageView) v;
 						int c = sender.mColor;
@@ -176,8 +176,8 @@ public class ColorPickerDialog3 extends Dialog {
 				});
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, childHeight);
 				lp.weight = 1f;
-				alertButton.setLayoutParams(lp);
-				layoutChildLinear.addView(alertButton);
+				usedColorView.setLayoutParams(lp);
+				layoutChildLinear.addView(usedColorView);
 			}
 		}
 

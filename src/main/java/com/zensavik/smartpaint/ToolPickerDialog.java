@@ -3904,19 +3904,19 @@ public class ToolPickerDialog extends Dialog {
 		public boolean onTouchEvent(MotionEvent event) {
 			float x = event.getX() - CENTER_X;
 			float y = event.getY() - CENTER_Y;
-			boolean inCenter = false;
+			boolean inRing = false;
 			boolean inOK = false;
-			boolean inCenter2 = false;
+			boolean inSquare = false;
 			float d = (float) Math.sqrt(x * x + y * y);
 			// Within radius CENTER_X, the outer band of width CENTER_RADIUS is the hue ring.
 			// Points deeper inside can only hit the colour square, and the OK button is only
 			// tested beyond the ring.
 			if (d <= CENTER_X) {
 				if (d > CENTER_X - CENTER_RADIUS ) {
-					inCenter = true;
+					inRing = true;
 				} else if ((x >= OK_X0 && x < OK_X1 && y >= OK_X0 && y < OK_X1)) {
 					inOK = false;
-					inCenter2 = true;
+					inSquare = true;
 				}
 			} else {
 				if(x >= OK_X0 && x < OK_X1 && y >= OK_Y0 && y < OK_Y1) {
@@ -3942,7 +3942,7 @@ public class ToolPickerDialog extends Dialog {
 							invalidate();
 						}
 					}
-					else if (inCenter)
+					else if (inRing)
 					{
 						float u = (float) Math.atan2(y, x);
 						// atan2 returns radians in -PI..PI. Dividing by 2*PI and wrapping
@@ -3958,7 +3958,7 @@ public class ToolPickerDialog extends Dialog {
 						invalidate();
 						break;
 					}
-					else if(inCenter2)
+					else if(inSquare)
 					{
 						// Saturation and value come from the offset inside the square divided by
 						// its side. The square runs from OK_X0 to OK_X1 with side CENTER_X, so x =

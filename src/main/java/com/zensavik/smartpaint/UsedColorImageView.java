@@ -26,7 +26,7 @@ public class UsedColorImageView extends ImageView implements View.OnClickListene
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
 		Resources res = getResources();
-		float dpi = res.getDimension(R.dimen.size_10dp);
+		float size10dp = res.getDimension(R.dimen.size_10dp);
 		mColor = mSharedPref.getInt("USED_COLOR_"+mIndexOfUsedList,0);
 
 		// 色選択エリアの選択表示
@@ -46,7 +46,7 @@ public class UsedColorImageView extends ImageView implements View.OnClickListene
 			p.setStyle(Paint.Style.FILL);
 			// The selection frame is a third of 10dp thick, and two gray lines inside it give an
 			// inset edge.
-			int offset = (int)(dpi/3);
+			int offset = (int)(size10dp/3);
 			canvas.drawRect(l, t, r, t+offset, p);
 			canvas.drawRect(l, b-offset, r, b, p);
 			canvas.drawRect(l, t, l+offset, b, p);
