@@ -66,8 +66,7 @@ public class ColorPickerDialog3 extends Dialog {
 		mUsedColorList = new ArrayList<Integer>();
 		for (int i = 0; i < SIZE_OF_USED_LIST; i++) {
 			mSharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-			int j = mSharedPref.getInt("USED_COLOR_" + i, -1);
-			mUsedColorList.add(j);
+			mUsedColorList.add(mSharedPref.getInt("USED_COLOR_" + i, -1));
 		}
 	}
 
