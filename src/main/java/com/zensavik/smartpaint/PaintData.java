@@ -288,16 +288,16 @@ public class PaintData {
 					break;
 				byte[] info = new byte[infoSize];
 				long left2 = info.length;
-				long fgtt = 0;
+				long skipped = 0;
 				
 				// skip may return fewer bytes than requested, so it is repeated until the whole
 				// thumbnail has been skipped. A negative return ends the loop.
 				try {
 					while (true) {
-						fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0)
+						skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0)
 							break;
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 					try {
@@ -307,7 +307,7 @@ public class PaintData {
 					}
 					break;
 				}
-				if (fgtt == -1) {
+				if (skipped == -1) {
 					try {
 						is.close();
 					} catch (Exception e) {
@@ -1564,7 +1564,7 @@ public class PaintData {
 		return thumbnail;
 	}
 
-	private static final int XXX = 160;
+	private static final int THUMBNAIL_SIZE = 160;
 	private static final int preserve_max = 80;
 	
 	/*
@@ -1577,18 +1577,18 @@ public class PaintData {
 		int height = pictureHeight;
 		Rect src = new Rect(0, 0, width, height);
 
-		// The initial XXX is always overwritten by the larger of width and height, so it has no
-		// effect on the result.
-		int max = XXX;
+		// The initial THUMBNAIL_SIZE is always overwritten by the larger of width and height, so it
+		// has no effect on the result.
+		int max = THUMBNAIL_SIZE;
 		if( width > height )
 			max = width;
 		else
 			max = height;
 
-		// Scales the longer side to XXX pixels and keeps the aspect ratio. For example, a 640x480
-		// picture gives max 640, so the result is 160x120; a 480x640 picture gives 120x160.
-		int resizedWidth = width * XXX / max;
-		int resizedHeight = height * XXX / max;
+		// Scales the longer side to THUMBNAIL_SIZE pixels and keeps the aspect ratio. For example, a
+		// 640x480 picture gives max 640, so the result is 160x120; a 480x640 picture gives 120x160.
+		int resizedWidth = width * THUMBNAIL_SIZE / max;
+		int resizedHeight = height * THUMBNAIL_SIZE / max;
 
 		Rect dst = new Rect(0, 0, resizedWidth, resizedHeight);
 
@@ -1910,12 +1910,12 @@ public class PaintData {
 				long left2 = readbuf.length;
 				try {
 					while (true) {
-						long fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0) {
+						long skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0) {
 							left -= readLengthInt;
 							break;
 						}
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 				}
@@ -2002,13 +2002,13 @@ public class PaintData {
 				byte[] readbuf = new byte[readLengthInt];
 				
 				long left2 = readbuf.length;
-				long fgtt = 0;
+				long skipped = 0;
 				try {
 					while (true) {
-						fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0)
+						skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0)
 							break;
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 					try {
@@ -2017,7 +2017,7 @@ public class PaintData {
 					} catch (Exception e) {
 					}
 				}
-				if (fgtt == -1) {
+				if (skipped == -1) {
 					try {
 						is.close();
 					} catch (Exception e) {
