@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 public class ExportPngDialog extends Dialog {
 	Context 	mContext;
-	FingerPaint fingerpaing;
+	FingerPaint fingerPaint;
 	public ExportPngDialog(Context context) {
 		super(context);
 		mContext = context;
@@ -20,7 +20,7 @@ public class ExportPngDialog extends Dialog {
 	 * handler dereferences null.
 	 */
 	public Dialog setFingerPaint (FingerPaint fp) {
-		fingerpaing = fp;
+		fingerPaint = fp;
 		return this;
 	}
 
@@ -45,7 +45,7 @@ public class ExportPngDialog extends Dialog {
                 // Every choice other than the white-background button, including no selection,
                 // exports with a transparent background.
                 boolean transparentBackground = (group.getCheckedRadioButtonId() != R.id.radiobutton_background_white);
-	        	fingerpaing.exportPng(transparentBackground);
+	        	fingerPaint.exportPng(transparentBackground);
             	dismiss();     
             }  
         });

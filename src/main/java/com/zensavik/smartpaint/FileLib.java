@@ -24,10 +24,10 @@ public class FileLib {
 			// Reads only once into available() plus 1000 bytes, so a longer file comes back
 			// truncated.
 			byte[] buffer = new byte[in.available()+1000];
-			int lenght = in.read(buffer);
+			int length = in.read(buffer);
 			in.close();
-			byte[] result = new byte[lenght];
-			System.arraycopy(buffer, 0, result, 0, lenght);	
+			byte[] result = new byte[length];
+			System.arraycopy(buffer, 0, result, 0, length);	
 			return result;
 		} catch (Exception ex) {
 			// Closes the stream on failure, then rethrows the original exception to the caller.
