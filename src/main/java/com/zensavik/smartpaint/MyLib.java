@@ -122,7 +122,7 @@ public class MyLib {
 	 * @return
 	 */
 	public static int addHeader(String header,ArrayList<byte[]> list){
-		int size = (int) list.size();
+		int size = list.size();
 		// The id goes through the platform default charset, so readId must decode with the same
 		// charset.
 		byte[] b_id = MyLib.intTo4byte(header.getBytes().length);
@@ -132,9 +132,9 @@ public class MyLib {
 			if(size == 0){
 				return 0;
 			}
-			total += (int)list.get(i).length;
+			total += list.get(i).length;
 		}
-		byte[] b_length = MyLib.intTo4byte((int)total);
+		byte[] b_length = MyLib.intTo4byte(total);
 		list.add(0,b_length);
 		list.add(0,id);
 		list.add(0,b_id);

@@ -1694,7 +1694,7 @@ public class PaintData {
 	
 	public void recycle() {
 		if( list != null ) {
-			int size = (int) list.size();
+			int size = list.size();
 			// Each layer is cleaned up, but the list keeps its entries. cleanUp and clearLayer are
 			// the ones that empty it.
 			for( int i = 0; i < size && size != 0; ++i)
