@@ -460,10 +460,9 @@ public class Layer {
                  * 「blank」の画像をレイヤー名のファイルへコピー
                  */
                 this.drawing = 0;
-                String fileName = gLayerName;
                 // A new static layer starts as a copy of the "blank" file, so later file reads by
                 // gLayerName find an image.
-                fingerpaint.copyDatadataToDatadata("blank", fileName);
+                fingerpaint.copyDatadataToDatadata("blank", gLayerName);
             }
         }
 
@@ -994,8 +993,7 @@ public class Layer {
      * here.
      */
     void loadAlpha( ){
-        int p = fingerpaint.sharedPref.getInt("alpha_of_"+gLayerName, 255);
-        alpha  = p;
+        alpha  = fingerpaint.sharedPref.getInt("alpha_of_"+gLayerName, 255);
     }
     int getAlpha(  ){
         return this.alpha;
@@ -1179,8 +1177,7 @@ public class Layer {
         int alpha = getAlpha();
         Paint paint = new Paint();
         paint.setAlpha(alpha);
-        String fileName = gLayerName;
-        fingerpaint.loadBitmapFromDatadata2(canvas, fileName, null, null, paint);
+        fingerpaint.loadBitmapFromDatadata2(canvas, gLayerName, null, null, paint);
     }
 
     boolean isAvailable(){

@@ -237,8 +237,7 @@ public class LayerAdapter extends ArrayAdapter
 				
 				public void onStopTrackingTouch(SeekBar seekBar)
 				{
-					int p = seekBar.getProgress();
-					fingerPaint.onSeekAlpha(layer, layerNum, p);
+					fingerPaint.onSeekAlpha(layer, layerNum, seekBar.getProgress());
 					// The list is refreshed only when the drag ends, so each slider move does not
 					// rebuild every row.
 					notifyDataSetChanged();

@@ -67,12 +67,10 @@ public class MyLib {
 	 * @return
 	 */
 	public static int byte4toInt(byte[] array){
-		int result
-		= (array[0] & 0xff)
+		return (array[0] & 0xff)
 		| ((array[1] & 0xff)<<8)
 		| ((array[2] & 0xff)<<16)
 		| ((array[3] & 0xff)<<24);
-		return result;
 	}
 	public static long byte4toLong(byte[] array){
 		return  (long)(array[0] & 0xff)
@@ -94,8 +92,7 @@ public class MyLib {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(format, quality, baos);
-		byte[] result = baos.toByteArray();
-		return result;
+		return baos.toByteArray();
 	}
 	/**
 	 * idとデータを結合して配列に収める処理
@@ -201,8 +198,7 @@ public class MyLib {
 		else{
 			data = null;
 		}
-		MyLib result = new MyLib(data,offset+leng);
-		return result;
+		return new MyLib(data,offset+leng);
 	}
     public static Bitmap pngToBitmap(byte[] d){
     	return pngToBitmap(d, Bitmap.Config.ARGB_8888);
@@ -218,8 +214,7 @@ public class MyLib {
 	    }
 	    else{
 	    	// The copy has the requested config and is mutable, so callers can draw on it.
-	    	Bitmap result = Bitmap.createBitmap(b.copy(mConfig, true));
-	    	return result;
+	    	return Bitmap.createBitmap(b.copy(mConfig, true));
 	    }
     }
 	/**
@@ -233,8 +228,7 @@ public class MyLib {
 	public static float distance(float x1,float y1,float x2,float y2){
 		float x = Math.abs(x1-x2);
 		float y = Math.abs(y1-y2);		
-		float z = (float)Math.sqrt(x*x+y*y);
-		return z;
+		return (float)Math.sqrt(x*x+y*y);
 	}
 	/**
 	 * Breadth-first flood fill, one wave of neighbours per loop pass. Seeding starts with the four
@@ -302,8 +296,7 @@ public class MyLib {
 	}
 	public static float getHight(String text,Paint paint){
 		Paint.FontMetrics m = paint.getFontMetrics();
-		float y = m.descent - m.ascent;
-		return y;
+		return m.descent - m.ascent;
 	}
 	/**
 	 * Each glyph width is truncated as it is added to the int, so the result can be below the

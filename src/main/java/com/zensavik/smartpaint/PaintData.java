@@ -909,8 +909,7 @@ public class PaintData {
 	
 	public Layer getReservedDrawingLayer() {
 
-		int number = getReservedDrawingLayerNumber();
-		return list.get(number);
+		return list.get(getReservedDrawingLayerNumber());
 	}
 
     /*
@@ -1420,8 +1419,7 @@ public class PaintData {
 		if (size == 0)
 			return 0; 
 
-		byte[] all = MyLib.intTo4byte(size);
-		output.add(MyLib.addHeader("NUM_OF_LAYER",all));
+		output.add(MyLib.addHeader("NUM_OF_LAYER",MyLib.intTo4byte(size)));
 
 		for (int i = 0; i < size; ++i) {
 			Layer layer = list.get(i);
@@ -1437,8 +1435,7 @@ public class PaintData {
 		MyLib.addHeader("LAYERS", output);
 		
 		// THUMBNAILを先頭に入れる
-		byte[] bb = MyLib.bmp2bytes(createThumbNail(), Bitmap.CompressFormat.PNG, 0);
-		output.add(0,MyLib.addHeader("THUMBNAIL",bb));
+		output.add(0,MyLib.addHeader("THUMBNAIL",MyLib.bmp2bytes(createThumbNail(), Bitmap.CompressFormat.PNG, 0)));
 		int sum = 0;
 		// The return value is the total byte count of every chunk in output, including the
 		// thumbnail chunk inserted above.
