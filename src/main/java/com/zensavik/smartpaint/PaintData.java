@@ -1175,7 +1175,7 @@ public class PaintData {
 
 		// Clears the whole canvas to transparent first, so nothing from an earlier frame remains
 		// under the layers.
-		manualCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		manualCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		if( !withAlpha )
 			manualCanvas.drawColor(Color.WHITE);
