@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -460,10 +461,9 @@ public class Layer {
                  * 「blank」の画像をレイヤー名のファイルへコピー
                  */
                 this.drawing = 0;
-                String fileName = gLayerName;
                 // A new static layer starts as a copy of the "blank" file, so later file reads by
                 // gLayerName find an image.
-                fingerpaint.copyDatadataToDatadata("blank", fileName);
+                fingerpaint.copyDatadataToDatadata("blank", gLayerName);
             }
         }
 
@@ -934,7 +934,7 @@ public class Layer {
         Paint paint = new Paint();
         paint.setAntiAlias(false);
         paint.setDither(false);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -994,8 +994,7 @@ public class Layer {
      * here.
      */
     void loadAlpha( ){
-        int p = fingerpaint.sharedPref.getInt("alpha_of_"+gLayerName, 255);
-        alpha  = p;
+        alpha  = fingerpaint.sharedPref.getInt("alpha_of_"+gLayerName, 255);
     }
     int getAlpha(  ){
         return this.alpha;
@@ -1179,8 +1178,7 @@ public class Layer {
         int alpha = getAlpha();
         Paint paint = new Paint();
         paint.setAlpha(alpha);
-        String fileName = gLayerName;
-        fingerpaint.loadBitmapFromDatadata2(canvas, fileName, null, null, paint);
+        fingerpaint.loadBitmapFromDatadata2(canvas, gLayerName, null, null, paint);
     }
 
     boolean isAvailable(){

@@ -288,16 +288,16 @@ public class PaintData {
 					break;
 				byte[] info = new byte[infoSize];
 				long left2 = info.length;
-				long fgtt = 0;
+				long skipped = 0;
 				
 				// skip may return fewer bytes than requested, so it is repeated until the whole
 				// thumbnail has been skipped. A negative return ends the loop.
 				try {
 					while (true) {
-						fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0)
+						skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0)
 							break;
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 					try {
@@ -307,7 +307,7 @@ public class PaintData {
 					}
 					break;
 				}
-				if (fgtt == -1) {
+				if (skipped == -1) {
 					try {
 						is.close();
 					} catch (Exception e) {
@@ -909,8 +909,7 @@ public class PaintData {
 	
 	public Layer getReservedDrawingLayer() {
 
-		int number = getReservedDrawingLayerNumber();
-		return list.get(number);
+		return list.get(getReservedDrawingLayerNumber());
 	}
 
     /*
@@ -1176,7 +1175,7 @@ public class PaintData {
 
 		// Clears the whole canvas to transparent first, so nothing from an earlier frame remains
 		// under the layers.
-		manualCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		manualCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		if( !withAlpha )
 			manualCanvas.drawColor(Color.WHITE);
@@ -1420,8 +1419,7 @@ public class PaintData {
 		if (size == 0)
 			return 0; 
 
-		byte[] all = MyLib.intTo4byte(size);
-		output.add(MyLib.addHeader("NUM_OF_LAYER",all));
+		output.add(MyLib.addHeader("NUM_OF_LAYER",MyLib.intTo4byte(size)));
 
 		for (int i = 0; i < size; ++i) {
 			Layer layer = list.get(i);
@@ -1437,8 +1435,7 @@ public class PaintData {
 		MyLib.addHeader("LAYERS", output);
 		
 		// THUMBNAILを先頭に入れる
-		byte[] bb = MyLib.bmp2bytes(createThumbNail(), Bitmap.CompressFormat.PNG, 0);
-		output.add(0,MyLib.addHeader("THUMBNAIL",bb));
+		output.add(0,MyLib.addHeader("THUMBNAIL",MyLib.bmp2bytes(createThumbNail(), Bitmap.CompressFormat.PNG, 0)));
 		int sum = 0;
 		// The return value is the total byte count of every chunk in output, including the
 		// thumbnail chunk inserted above.
@@ -1564,7 +1561,7 @@ public class PaintData {
 		return thumbnail;
 	}
 
-	private static final int XXX = 160;
+	private static final int THUMBNAIL_SIZE = 160;
 	private static final int preserve_max = 80;
 	
 	/*
@@ -1577,18 +1574,18 @@ public class PaintData {
 		int height = pictureHeight;
 		Rect src = new Rect(0, 0, width, height);
 
-		// The initial XXX is always overwritten by the larger of width and height, so it has no
-		// effect on the result.
-		int max = XXX;
+		// The initial THUMBNAIL_SIZE is always overwritten by the larger of width and height, so it
+		// has no effect on the result.
+		int max = THUMBNAIL_SIZE;
 		if( width > height )
 			max = width;
 		else
 			max = height;
 
-		// Scales the longer side to XXX pixels and keeps the aspect ratio. For example, a 640x480
-		// picture gives max 640, so the result is 160x120; a 480x640 picture gives 120x160.
-		int resizedWidth = width * XXX / max;
-		int resizedHeight = height * XXX / max;
+		// Scales the longer side to THUMBNAIL_SIZE pixels and keeps the aspect ratio. For example, a
+		// 640x480 picture gives max 640, so the result is 160x120; a 480x640 picture gives 120x160.
+		int resizedWidth = width * THUMBNAIL_SIZE / max;
+		int resizedHeight = height * THUMBNAIL_SIZE / max;
 
 		Rect dst = new Rect(0, 0, resizedWidth, resizedHeight);
 
@@ -1694,7 +1691,7 @@ public class PaintData {
 	
 	public void recycle() {
 		if( list != null ) {
-			int size = (int) list.size();
+			int size = list.size();
 			// Each layer is cleaned up, but the list keeps its entries. cleanUp and clearLayer are
 			// the ones that empty it.
 			for( int i = 0; i < size && size != 0; ++i)
@@ -1910,12 +1907,12 @@ public class PaintData {
 				long left2 = readbuf.length;
 				try {
 					while (true) {
-						long fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0) {
+						long skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0) {
 							left -= readLengthInt;
 							break;
 						}
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 				}
@@ -2002,13 +1999,13 @@ public class PaintData {
 				byte[] readbuf = new byte[readLengthInt];
 				
 				long left2 = readbuf.length;
-				long fgtt = 0;
+				long skipped = 0;
 				try {
 					while (true) {
-						fgtt = is.skip(left2);
-						if (fgtt == left2 || fgtt < 0)
+						skipped = is.skip(left2);
+						if (skipped == left2 || skipped < 0)
 							break;
-						left2 -= fgtt;
+						left2 -= skipped;
 					}
 				} catch (Exception e1) {
 					try {
@@ -2017,7 +2014,7 @@ public class PaintData {
 					} catch (Exception e) {
 					}
 				}
-				if (fgtt == -1) {
+				if (skipped == -1) {
 					try {
 						is.close();
 					} catch (Exception e) {
