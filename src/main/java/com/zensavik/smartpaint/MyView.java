@@ -2844,9 +2844,9 @@ public class MyView extends View {
 				// live figure in cords.
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -2934,9 +2934,9 @@ public class MyView extends View {
 			for(int j = 0 ; j < size; j++){
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -3018,9 +3018,9 @@ public class MyView extends View {
 			for(int j = 0 ; j < size; j++){
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -3104,9 +3104,9 @@ public class MyView extends View {
 				for(int j = 0 ; j < size; j++){
 					float aX = getDisplayX( mcords.get(j).x );
 					float aY = getDisplayY( mcords.get(j).y );
-					boolean as = mcords.get(j).edge;
-					boolean asdf = mcords.get(j).selected;
-					Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+					boolean edge = mcords.get(j).edge;
+					boolean selected = mcords.get(j).selected;
+					Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 					cords.add(copyCord);
 				}
 			}
@@ -4129,8 +4129,8 @@ public class MyView extends View {
 
                      //アンカー中心(回転アンカー)塗り部分
                      int[] centerIndex = new int [2];
-                     int size_cutrkw = centerIndex.length;
-                     for(int i = 0; i < size_cutrkw; i++)
+                     int centerIndexCount = centerIndex.length;
+                     for(int i = 0; i < centerIndexCount; i++)
                          centerIndex[i] = -1;
                      if(paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_TRIANGLE
                              || paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_HISHIGATA)
@@ -4140,7 +4140,7 @@ public class MyView extends View {
                     else if(paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_ARROW)
                     {centerIndex[0] = 0; centerIndex[1] = 2;}
 
-                    for(int i = 0; i < size_cutrkw; i++)
+                    for(int i = 0; i < centerIndexCount; i++)
                     {
                         // -1では中心アンカー描画しない
                         if(centerIndex[i] == -1)
@@ -4184,11 +4184,11 @@ public class MyView extends View {
                          paint2.setStyle(Paint.Style.FILL_AND_STROKE);
                          // cordsGradation is known to be non-null here because the enclosing check
                          // requires it.
-                         int sizeCator = cordsGradation.size();
+                         int gradationCount = cordsGradation.size();
                          paint2.setColor(0x77FFFFFF);
-                         for(int i = 0; i < sizeCator; i++)
+                         for(int i = 0; i < gradationCount; i++)
                          {
-                             if(sizeCator == 0)
+                             if(gradationCount == 0)
                                  break;
                              float x = cordsGradation.get(i).x;
                              float y = cordsGradation.get(i).y;
@@ -4204,9 +4204,9 @@ public class MyView extends View {
                          //gradation部分ビューの枠部分をを描画
                          paint2.setColor(0x55000000);
                          paint2.setStyle(Paint.Style.STROKE);
-                         for(int i = 0; i < sizeCator; i++)
+                         for(int i = 0; i < gradationCount; i++)
                          {
-                             if(sizeCator == 0)
+                             if(gradationCount == 0)
                                  break;
                              float x = cordsGradation.get(i).x;
                              float y = cordsGradation.get(i).y;
@@ -4380,8 +4380,8 @@ public class MyView extends View {
                              canvas.drawBitmap(bitmap_horizontal, cordsHandle.get(1).x + w / 2.0F, cordsHandle.get(1).y - h / 2.0F, null);
 
                          Bitmap bitmapvertical;
-                         Bitmap bitmapdabita_vertical = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-                         bitmapvertical = Bitmap.createScaledBitmap(bitmapdabita_vertical, w, h, true);
+                         Bitmap bitmapdata_vertical = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
+                         bitmapvertical = Bitmap.createScaledBitmap(bitmapdata_vertical, w, h, true);
                         if(cordsHandle.size() >= 3 && cords.size() > 2)
                             canvas.drawBitmap(bitmapvertical, cordsHandle.get(2).x - w / 2.0F, cordsHandle.get(2).y + h / 2.0F, null);
 
