@@ -4423,7 +4423,7 @@ public class MyView extends View {
                     float frameTop;
                     float frameRight;
                     float frameBottom;
-                    if (isTextHorizontal == 0) {
+                    if (isTextHorizontal == TEXT_HORIZONTAL_CENTERING) {
                         // 横書き
                         for (int i = 0; i < lines.length; i++) {
                             int lineWidth = getStringWidth(lines[i], mPaint);
@@ -4529,12 +4529,12 @@ public class MyView extends View {
 
 	private void touch_start(float x, float y) {
 			
-		if(handOrPen == 1)
+		if(handOrPen == MODE_HAND)
 		{
 				mX = x;
 				mY = y;
 		}
-		else if(handOrPen == 0) {
+		else if(handOrPen == MODE_PEN) {
 			PaintMode paintMode = paintdata.getDrawingLayer().getPaintMode();
 			if( paintMode== PaintMode.NORMAL
 					||paintMode== PaintMode.ERASER
@@ -5083,7 +5083,7 @@ public class MyView extends View {
 				// inside the text box centered on (xend, yend).
 				String [] str = gText.split("\n");
 				
-			if(isTextHorizontal == 0){					
+			if(isTextHorizontal == TEXT_HORIZONTAL_CENTERING){					
 
 				int width = 0;
 
@@ -5392,7 +5392,7 @@ public class MyView extends View {
                     dirty = true;
                     invalidate();//描画
                 }
-            }else if (handOrPen == 0) {//指　鉛筆　消しゴム
+            }else if (handOrPen == MODE_PEN) {//指　鉛筆　消しゴム
                 Layer.PaintMode paintMode = paintdata.getDrawingLayer().getPaintMode();
                 if (paintMode == Layer.PaintMode.NORMAL || paintMode ==  Layer.PaintMode.ERASER
                             || paintMode ==  Layer.PaintMode.BRUSH
@@ -6496,7 +6496,7 @@ public class MyView extends View {
                     }
 
                 }
-            }else if (handOrPen == 1) {//指ノーマル
+            }else if (handOrPen == MODE_HAND) {//指ノーマル
                 // Panning marks the clip line for redrawing and sets a decode status of -2 on
                 // paintdata.
                 mDirtyForBitmapClipLine = true;
@@ -6883,14 +6883,14 @@ public class MyView extends View {
 	}
 
 	/**
-	 * A rotate of 0 draws horizontal lines centred on tx; any other value draws vertical columns
+	 * An isTextHorizontal of 0 draws horizontal lines centred on tx; any other value draws vertical columns
 	 * from right to left, one character at a time.
 	 */
-	public void drawText(Canvas canvas, Paint paint, float tx, float ty,	String text, float rotate) {
+	public void drawText(Canvas canvas, Paint paint, float tx, float ty,	String text, float isTextHorizontal) {
 		Paint mDrawPaint = new Paint(paint);
 		mDrawPaint.setStyle(Paint.Style.FILL);
 		String[] drawingCharLineArrays = text.split("\n");//改行で切り分け
-		if(rotate==0) {//Textが横書きの場合
+		if(isTextHorizontal==TEXT_HORIZONTAL_CENTERING) {//Textが横書きの場合
 			int maxLength = 0;//最大の一列文字幅取得のための変数
 			for (int i = 0; i < drawingCharLineArrays.length; i++) {
 				int length = getStringWidth(drawingCharLineArrays[i], paint);
@@ -6968,7 +6968,7 @@ public class MyView extends View {
 
 		// Only handOrPen 0 (finger) draws here. Pen input (1) only triggers the trim task at the
 		// end.
-		if(handOrPen==0) {
+		if(handOrPen==MODE_PEN) {
 
 			paintmode=paintdata.getDrawingLayer().getPaintMode();
 
@@ -7564,7 +7564,7 @@ public class MyView extends View {
 			}
 		}
 
-		else if(handOrPen==1){
+		else if(handOrPen==MODE_HAND){
 			// Pen input commits nothing here and only starts the asynchronous top/bottom trim of
 			// the bitmap.
 			paintdata.setBitmapTopTrim_BitmapBottomTrim_UsingAsyncTask();
