@@ -2138,17 +2138,17 @@ public class MyView extends View {
 							(int) ((MyPath.XY) myPath.getPathList().get(j)).y, myPaint.getStrokeWidth());
 				}
 			} else if (paintMode == Layer.PaintMode.LINE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				Paint paint = new Paint(history.getPaint());
 				mCanvas.drawLine(startX, startY, endX, endY, paint);
 			} else if (paintMode == Layer.PaintMode.GRADATION) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int c1 = history.getColor();
 				// The end colour is the start colour with alpha 0, so the gradient fades from c1
 				// to fully transparent.
@@ -2161,10 +2161,10 @@ public class MyView extends View {
 				mCanvas.drawRect(0, 0, paintdata.getLayer(0).getPicture().getWidth(),
 						paintdata.getLayer(0).getPicture().getHeight(), paint);
 			} else if (paintMode == Layer.PaintMode.GRADATION_RADIAL) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int c1 = history.getColor();
 				int c2 = Color.argb(0, Color.red(c1), Color.green(c1), Color.blue(c1));// α＝０
 				float radius = MyLib.distance(startX, startY, endX, endY);
@@ -2179,10 +2179,10 @@ public class MyView extends View {
 				mCanvas.drawRect(0, 0, paintdata.getLayer(0).getPicture().getWidth(),
 						paintdata.getLayer(0).getPicture().getHeight(), paint);
 			} else if (paintMode == Layer.PaintMode.BUCKET) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int color1 = history.getColor();
 				int color2 = history.getColor2();
 				int filename = history.getFilename();
@@ -2195,10 +2195,10 @@ public class MyView extends View {
 					mCanvas.drawBitmap(bitmap, 0, 0, null);
 				}
 			} else if (paintMode == Layer.PaintMode.FIGURE_SQUARE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				Paint paint = new Paint(history.getPaint());
 				
 				mCanvas.save();
@@ -2407,8 +2407,8 @@ public class MyView extends View {
 				
 				
 			} else if (paintMode == Layer.PaintMode.TEXTMODE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
 				String text = history.getText();
 				float isTextHorizontal = history.getIsTextHorizontal();
 				drawText(mCanvas, history.getPaint(), startX, startY, text, isTextHorizontal);
@@ -9141,8 +9141,7 @@ public class MyView extends View {
     private static byte[] bmp2data(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, os);
-        byte[] output = os.toByteArray();
-        return output;
+        return os.toByteArray();
     }
 
     public boolean changeBlur(float radius) {
@@ -10511,8 +10510,8 @@ public class MyView extends View {
         if (h > 0 && pathHistories.get(h - 1).getPaintMode() == Layer.PaintMode.SELECTAREA_MAGIC) {
             h = h - 1;
             if (pathHistories.get(h).getPoints() != null && pathHistories.get(h).getPoints().size() > 0) {
-                float x = ((MyPoint) pathHistories.get(h).getPoints().get(0)).x;
-                float y = ((MyPoint) pathHistories.get(h).getPoints().get(0)).y;
+                float x = pathHistories.get(h).getPoints().get(0).x;
+                float y = pathHistories.get(h).getPoints().get(0).y;
                 Layer.PaintMode paintMode = paintdata.getPaintMode();
                 FigureStatus fs = figureStatus;
                 ArrayList coordinates = getBorderPath(mBitmap, (int) x, (int) y, mThresholdOfBorder);
@@ -10986,8 +10985,7 @@ public class MyView extends View {
         int output_width = (int) (width+roundPx);
         int output_heigth = (int) (height+roundPx);
 
-       Bitmap clipped = Bitmap.createBitmap(output_width,output_heigth,Bitmap.Config.ARGB_8888);
-        Bitmap output = clipped;
+        Bitmap output = Bitmap.createBitmap(output_width,output_heigth,Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
