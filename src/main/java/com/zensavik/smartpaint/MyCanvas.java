@@ -96,8 +96,8 @@ public class MyCanvas
 				if(0 > tt)
 					tt *= -1;
 				int t = 0 == tt ? 1 : tt;
-				float ttx = (float) ((x1-x0)/t);
-				float tty = (float) ((y1-y0)/t);
+				float ttx = (x1-x0)/t;
+				float tty = (y1-y0)/t;
 				for(int j=0; j < t; j++)
 				{
 					RectF fRect = null;
@@ -170,14 +170,14 @@ public class MyCanvas
 		for (int i1=0; i1 < listSize-1; i1++)
 		{
 			float[][] p4 = new float[4][2]; // ４ポイントひとつのコントローライン
-			baseX1 = (float)myPath.getPathList().get(i1).x;        // ０
-			baseY1 = (float)myPath.getPathList().get(i1).y;
-			baseX2 = (float)myPath.getPathList().get(i1+1).x;      // ３
-			baseY2 = (float)myPath.getPathList().get(i1+1).y;
-			baseX3 = (float)myPath.getPathList().get(i1-1 >= 0 ? i1-1 : 0).x; // ０の始点
-			baseY3 = (float)myPath.getPathList().get(i1-1 >= 0 ? i1-1 : 0).y;
-			baseX4 = (float)myPath.getPathList().get(i1+2 >= listSize ? listSize-1 : i1+2).x; // ３の終点
-			baseY4 = (float)myPath.getPathList().get(i1+2 >= listSize ? listSize-1 : i1+2).y;
+			baseX1 = myPath.getPathList().get(i1).x;        // ０
+			baseY1 = myPath.getPathList().get(i1).y;
+			baseX2 = myPath.getPathList().get(i1+1).x;      // ３
+			baseY2 = myPath.getPathList().get(i1+1).y;
+			baseX3 = myPath.getPathList().get(i1-1 >= 0 ? i1-1 : 0).x; // ０の始点
+			baseY3 = myPath.getPathList().get(i1-1 >= 0 ? i1-1 : 0).y;
+			baseX4 = myPath.getPathList().get(i1+2 >= listSize ? listSize-1 : i1+2).x; // ３の終点
+			baseY4 = myPath.getPathList().get(i1+2 >= listSize ? listSize-1 : i1+2).y;
 
 			p4[0][0] = baseX1;
 			p4[0][1] = baseY1;
@@ -192,11 +192,11 @@ public class MyCanvas
 			p4[3][1] = baseY2;
 
 			// ポイント間の距離が開いているほど段数を増やす
-			double ll = (double)Math.sqrt((p4[0][0]-p4[3][0])*(p4[0][0]-p4[3][0])+(p4[0][1]-p4[3][1])*(p4[0][1]-p4[3][1]));
+			double ll = Math.sqrt((p4[0][0]-p4[3][0])*(p4[0][0]-p4[3][0])+(p4[0][1]-p4[3][1])*(p4[0][1]-p4[3][1]));
 			// Segment length is clamped to 1..1000 so that very long jumps cannot allocate huge
 			// sample arrays. For a pencil, 100 px at width 10 gives 5*100/10 = 50 samples. The
 			// floor of 10 applies below.
-			ll = (double)((ll < 1) ? 1 : ll > 1000 ? 1000 : ll);
+			ll = (ll < 1) ? 1 : ll > 1000 ? 1000 : ll;
 			int nResolution = 20;
 			if(plotType == MyPaint.TextureType.PENCIL)
 			{
@@ -381,24 +381,22 @@ public class MyCanvas
 					{
 						// The stroke start grows from a third of full width and fades in alpha in
 						// proportion to j/startPoint. A GPEN uses roughly a quarter of the alpha.
-						turnPoint = (float)(drawWidth*j/(float)startPoint);
-						if(turnPoint <= (float)(drawWidth/3))
-							turnPoint = (float)(drawWidth/3);
+						turnPoint = drawWidth*j/(float)startPoint;
+						if(turnPoint <= drawWidth/3)
+							turnPoint = drawWidth/3;
 						int coefficient = myPaint.getAlpha();
 						if(plotType==MyPaint.TextureType.GPEN)
 							coefficient = 1 + (1*coefficient/4);
-						int tmp = coefficient*j/startPoint;
-						paint.setAlpha(tmp);
+						paint.setAlpha(coefficient*j/startPoint);
 					} else if(endPoint <= j && j < finalLength2 && !_overlaid)
 					{
-						turnPoint = (float)(drawWidth*(finalLength2-j)/(float)(finalLength2-endPoint));
-						if(turnPoint <= (float)(drawWidth/3))
-							turnPoint = (float)(drawWidth/3);
+						turnPoint = drawWidth*(finalLength2-j)/(float)(finalLength2-endPoint);
+						if(turnPoint <= drawWidth/3)
+							turnPoint = drawWidth/3;
 						int coefficient = myPaint.getAlpha();
 						if(plotType==MyPaint.TextureType.GPEN)
 							coefficient = 1 + (1*coefficient/4);
-						int tmp = coefficient*(finalLength2-j)/(finalLength2-endPoint);
-						paint.setAlpha(tmp);
+						paint.setAlpha(coefficient*(finalLength2-j)/(finalLength2-endPoint));
 					} else
 					{
 						if(plotType==MyPaint.TextureType.GPEN)
@@ -446,9 +444,9 @@ public class MyCanvas
 		int  i = 0;
 		int  unity = iterationNum;
 		float  t = 0;
-		float tstep = (float)(1.0f / (float)unity);
+		float tstep = 1.0f / (float)unity;
 
-		for(i = 0; t <= 1.0f && i < (int)unity; i++, t+=tstep)
+		for(i = 0; t <= 1.0f && i < unity; i++, t+=tstep)
 		{
 			// curve data
 			curveCoords[i][0] = controlPoints[0][0] * (1-t) * (1-t) * (1-t)
