@@ -1074,11 +1074,11 @@ public class MyView extends View {
                 // these clip operations decides the resulting shape.
                 canvas.clipPath(path1);
 
-                canvas.clipRect((float)figureX[0], (float)figureY[0] + (float)(figureY[2]-figureY[0])/2,
-                        (float)figureX[1], (float)figureY[1] - (float)(figureY[2]-figureY[0])/2, Region.Op.DIFFERENCE);
+                canvas.clipRect(figureX[0], figureY[0] + (figureY[2]-figureY[0])/2,
+                        figureX[1], figureY[1] - (figureY[2]-figureY[0])/2, Region.Op.DIFFERENCE);
 
-                canvas.clipRect((float)figureX[0], (float)figureY[0] + (float)(figureY[2]-figureY[0])/2,
-                        (float)figureX[1], (float)figureY[1] - (float)(figureY[2]-figureY[0])/2, Region.Op.UNION);
+                canvas.clipRect(figureX[0], figureY[0] + (figureY[2]-figureY[0])/2,
+                        figureX[1], figureY[1] - (figureY[2]-figureY[0])/2, Region.Op.UNION);
 
                 Path path2 = new Path();
                 path2.addOval(new RectF(figureX[0], figureY[0], figureX[1], figureY[2]),
@@ -6155,8 +6155,8 @@ public class MyView extends View {
                                     float ave3 = 100f * ddd4 / ddd3;
                                     float ave4 = 100f * ddd2 / ddd;
                                     float ave5 = (ave3 + ave4) / 2f;
-                                    float sx = (float) (ddd * ave5 / 100f);
-                                    float sy = (float) (ddd3 * ave5 / 100f);
+                                    float sx = ddd * ave5 / 100f;
+                                    float sy = ddd3 * ave5 / 100f;
                                     int mm = cords.size();
                                     // The corner handle's guard checks only the vertical drag.
                                     if (p2_figureWorld.y - p1_figureWorld.y > miny - maxy) { // 限界値
