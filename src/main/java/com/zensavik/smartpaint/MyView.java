@@ -5490,9 +5490,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5522,9 +5522,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5551,9 +5551,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5585,9 +5585,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5644,8 +5644,8 @@ public class MyView extends View {
                         invalidate();
                     }else if (figureStatus == FigureStatus.ROTATE) {//四角トランス中
                         MyPoint center = getCenterOfRect(xstart, ystart, xend, yend);
-                        MyPoint isOnCordinate = new MyPoint(x, y);
-                        int current_angleOf3point = angleOf3Point(center, mPoint_start, isOnCordinate);
+                        MyPoint touchPoint = new MyPoint(x, y);
+                        int current_angleOf3point = angleOf3Point(center, mPoint_start, touchPoint);
 
                         // The angle is the rotation at touch down plus the angle swept around the
                         // centre since touch down.
@@ -6381,11 +6381,11 @@ public class MyView extends View {
                             float dddddd2 = (float) Math.sqrt(dddd2 * dddd2 + ddddd2 * ddddd2);
                             MyPoint p = new MyPoint(center.x, center.y);//回転中心
                             MyPoint t2 = new MyPoint(center.x + 100, center.y);//右
-                            MyPoint isOnCordinate2 = new MyPoint(center_new.x, center_new.y);
+                            MyPoint centerNewPoint = new MyPoint(center_new.x, center_new.y);
                             // Same rotated re-centring as in the edge case. Here the handles are
                             // shifted by dx and dy as well, because they were just rebuilt from
                             // the unshifted vertices.
-                            int delta2 = angleOf3Point(p, t2, isOnCordinate2) + figureAngle;
+                            int delta2 = angleOf3Point(p, t2, centerNewPoint) + figureAngle;
                             float xxx2 = center.x + (float) Math.cos(delta2 * Math.PI / 180.) * dddddd2;
                             float yyy2 = center.y + dddddd2 * (float) Math.sin(delta2 * Math.PI / 180.);
 
@@ -6416,8 +6416,8 @@ public class MyView extends View {
                         invalidate();
                     } else if (figureStatus ==  FigureStatus.ROTATE) {//四角トランス中
                         MyPoint center = new MyPoint(figureCenterX, figureCenterY);
-                        MyPoint isOnCordinate = new MyPoint(x, y);
-                        int current_angleOf3point = angleOf3Point(center, mPoint_start, isOnCordinate);
+                        MyPoint touchPoint = new MyPoint(x, y);
+                        int current_angleOf3point = angleOf3Point(center, mPoint_start, touchPoint);
 
                         figureAngle = mAngle_start + current_angleOf3point;
 
