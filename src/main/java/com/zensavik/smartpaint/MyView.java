@@ -98,7 +98,7 @@ public class MyView extends View {
     float xstart, ystart, xend, yend;
     private float mXa, mYa; // 図形描画中のカーソルの軌跡
     private float mXb, mYb; // 描画確定時のカーソルの位置、または、長押し中の位置
-    private float mPP; // Pressure
+    private float mPinchDistance; // distance between the two fingers of a pinch
     //表示サイズ(表示座標系）
     float displayWidth, displayHeight;
     //リアルサイズ（論理サイズ（%)）（offset0スタート)
@@ -8454,7 +8454,7 @@ public class MyView extends View {
 			figureStatus = FigureStatus.UP;
 		}
 		// The finger gaps and distance are the baseline that double_touch_move compares against.
-		// mPP must be set here, or the first move would compare against the previous gesture.
+		// mPinchDistance must be set here, or the first move would compare against the previous gesture.
 		float dx = Math.abs(mXa - mXb);
 		float dy = Math.abs(mYa - mYb);
 		float distance = (float)Math.sqrt(dx * dx + dy * dy);
@@ -8464,7 +8464,7 @@ public class MyView extends View {
 		this.mYb = mYb;
 		mXX = dx;
 		mYY = dy;
-		mPP = distance;
+		mPinchDistance = distance;
 	}
 
 	private void double_touch_up() {
@@ -8501,7 +8501,7 @@ public class MyView extends View {
 		float distance = (float)Math.sqrt(dx * dx + dy * dy);
 		Math.abs(dx - mXX);
 		Math.abs(dy - mYY);
-		float distanceDiff = Math.abs(distance - this.mPP);
+		float distanceDiff = Math.abs(distance - this.mPinchDistance);
 		float touchTolerance = getResources().getDimension(R.dimen.size_touch_tolerance);
 		// While the finger distance changes by at most four tolerances, the gesture counts as a
 		// scroll. Between one and four tolerances it is a scroll, not a zoom, because this branch
@@ -8586,7 +8586,7 @@ public class MyView extends View {
 			this.mYb = mYb;
 			mXX = dx;
 			mYY = dy;
-			this.mPP = distance;
+			this.mPinchDistance = distance;
 			if (paintMode == Layer.PaintMode.TEXTMODE) {
 				xend = getDisplayX(textX);
 				yend = getDisplayY(textY);
@@ -8595,13 +8595,13 @@ public class MyView extends View {
 			// Pinch zoom: zoomDelta is the change in scale that keeps scale*distance constant, and
 			// zoom() gets it negated. Example: scale 50, previous distance 200, new distance 250
 			// gives (200*50 - 50*250)/250 = -10, so zoom(10).
-			float zoomDelta = (this.mPP * scale - scale * distance) / distance;
+			float zoomDelta = (this.mPinchDistance * scale - scale * distance) / distance;
 			// A slow pinch can give a delta that truncates to 0, so a step of at least 5 is forced
 			// in the direction the fingers moved. If the distance is unchanged, no step is forced.
 			if ((int)zoomDelta == 0) {
-				if (distance - this.mPP > 0.0f) {
+				if (distance - this.mPinchDistance > 0.0f) {
 					zoomDelta = -5.0f;
-				} else if (distance - this.mPP < 0.0f) {
+				} else if (distance - this.mPinchDistance < 0.0f) {
 					zoomDelta = 5.0f;
 				}
 			}
@@ -8612,7 +8612,7 @@ public class MyView extends View {
 			this.mYb = mYb;
 			mXX = dx;
 			mYY = dy;
-			this.mPP = distance;
+			this.mPinchDistance = distance;
 			fingerPaint.rewriteTitle();
 		}
 		mDirtyForBitmapClipLine = true;
