@@ -2771,19 +2771,19 @@ public class MyView extends View {
 			}
 			int color = ph.getColor();
 			int AREACOLOR = ph.getColor2();
-			int filena= ph.getFilename();
+			int filename= ph.getFilename();
 			// A filename of -1 means no saved result exists, so the fill is computed again from
 			// the point. Otherwise the stored bitmap replaces the whole canvas.
-			if ( filena == -1 && mode == Layer.PaintMode.BUCKET ){
+			if ( filename == -1 && mode == Layer.PaintMode.BUCKET ){
 				MyLib.doBucket( paintdata.getDrawingLayer().getPicture(), (int)x, (int)y, color, AREACOLOR );
 			} else {
 				Bitmap bmp;
-				bmp = loadBitmapAboveDatadata(filena);
+				bmp = loadBitmapAboveDatadata(filename);
 				// The canvas is cleared to transparent first, so pixels under the transparent
 				// parts of the loaded bitmap do not show through.
 				mCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 				mCanvas.drawBitmap(bmp, 0, 0, null);
-				filenameAboveDatadata = filena;
+				filenameAboveDatadata = filename;
 			}
 		} else if( mode == Layer.PaintMode.FEATHERING ) {
 			MyPath mypath = new MyPath( ph.getMyPath() );
@@ -2909,10 +2909,10 @@ public class MyView extends View {
 				indexHistory++;
 				return;
 			}
-			String filena = ph.getText();			
+			String uriString = ph.getText();			
 			// In both branches the old clipboard bitmap is recycled before the new one is decoded,
 			// so two bitmaps never stay held at once.
-			if(clipboardUriString.equals(filena) == true && clipboardBitmap != null ){
+			if(clipboardUriString.equals(uriString) == true && clipboardBitmap != null ){
 				clipboardUriString = ph.getText();
 				if ( clipboardBitmap != null ) {
 					clipboardBitmap.recycle();
@@ -2980,7 +2980,7 @@ public class MyView extends View {
 			if(figureStatus == FigureStatus.DONE){
 				figureStatus = FigureStatus.UP;
 				int fill = ph.getFill();
-				done_figure_cordinate( mCanvas, filena, mode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mPaint, fill, false);
+				done_figure_cordinate( mCanvas, uriString, mode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mPaint, fill, false);
 				figureStatus = FigureStatus.INITIAL;
 				cords.clear();
 				cordsGradation.clear();
@@ -5264,11 +5264,11 @@ public class MyView extends View {
 							            	tempcanvas.drawBitmap(paintdata.getBitmapTop(), mRect,mRect2,null);
 							            }
 							             
-							            int abc = temp.getPixel(0, 0); 
+							            int pickedColor = temp.getPixel(0, 0); 
 							            // A fully transparent result counts as white, so an empty
 							            // spot picks opaque white rather than a zero color.
-							            if(abc == 0) abc = 0xffffffff;
-										fingerPaint.colorChanged(abc,0xffffffff,true);
+							            if(pickedColor == 0) pickedColor = 0xffffffff;
+										fingerPaint.colorChanged(pickedColor,0xffffffff,true);
 										// -------------------------------------------------
 										if(isDrawingFigure())
 											figureStatus = FigureStatus.UP;
