@@ -98,7 +98,7 @@ public class MyView extends View {
     float xstart, ystart, xend, yend;
     private float mXa, mYa; // 図形描画中のカーソルの軌跡
     private float mXb, mYb; // 描画確定時のカーソルの位置、または、長押し中の位置
-    private float mPP; // Pressure
+    private float mPinchDistance; // distance between the two fingers of a pinch
     //表示サイズ(表示座標系）
     float displayWidth, displayHeight;
     //リアルサイズ（論理サイズ（%)）（offset0スタート)
@@ -1074,11 +1074,11 @@ public class MyView extends View {
                 // these clip operations decides the resulting shape.
                 canvas.clipPath(path1);
 
-                canvas.clipRect((float)figureX[0], (float)figureY[0] + (float)(figureY[2]-figureY[0])/2,
-                        (float)figureX[1], (float)figureY[1] - (float)(figureY[2]-figureY[0])/2, Region.Op.DIFFERENCE);
+                canvas.clipRect(figureX[0], figureY[0] + (figureY[2]-figureY[0])/2,
+                        figureX[1], figureY[1] - (figureY[2]-figureY[0])/2, Region.Op.DIFFERENCE);
 
-                canvas.clipRect((float)figureX[0], (float)figureY[0] + (float)(figureY[2]-figureY[0])/2,
-                        (float)figureX[1], (float)figureY[1] - (float)(figureY[2]-figureY[0])/2, Region.Op.UNION);
+                canvas.clipRect(figureX[0], figureY[0] + (figureY[2]-figureY[0])/2,
+                        figureX[1], figureY[1] - (figureY[2]-figureY[0])/2, Region.Op.UNION);
 
                 Path path2 = new Path();
                 path2.addOval(new RectF(figureX[0], figureY[0], figureX[1], figureY[2]),
@@ -2138,17 +2138,17 @@ public class MyView extends View {
 							(int) ((MyPath.XY) myPath.getPathList().get(j)).y, myPaint.getStrokeWidth());
 				}
 			} else if (paintMode == Layer.PaintMode.LINE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				Paint paint = new Paint(history.getPaint());
 				mCanvas.drawLine(startX, startY, endX, endY, paint);
 			} else if (paintMode == Layer.PaintMode.GRADATION) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int c1 = history.getColor();
 				// The end colour is the start colour with alpha 0, so the gradient fades from c1
 				// to fully transparent.
@@ -2161,10 +2161,10 @@ public class MyView extends View {
 				mCanvas.drawRect(0, 0, paintdata.getLayer(0).getPicture().getWidth(),
 						paintdata.getLayer(0).getPicture().getHeight(), paint);
 			} else if (paintMode == Layer.PaintMode.GRADATION_RADIAL) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int c1 = history.getColor();
 				int c2 = Color.argb(0, Color.red(c1), Color.green(c1), Color.blue(c1));// α＝０
 				float radius = MyLib.distance(startX, startY, endX, endY);
@@ -2179,10 +2179,10 @@ public class MyView extends View {
 				mCanvas.drawRect(0, 0, paintdata.getLayer(0).getPicture().getWidth(),
 						paintdata.getLayer(0).getPicture().getHeight(), paint);
 			} else if (paintMode == Layer.PaintMode.BUCKET) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				int color1 = history.getColor();
 				int color2 = history.getColor2();
 				int filename = history.getFilename();
@@ -2195,10 +2195,10 @@ public class MyView extends View {
 					mCanvas.drawBitmap(bitmap, 0, 0, null);
 				}
 			} else if (paintMode == Layer.PaintMode.FIGURE_SQUARE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
-				float endX = ((MyPoint) history.getPoints().get(1)).x;
-				float endY = ((MyPoint) history.getPoints().get(1)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
+				float endX = history.getPoints().get(1).x;
+				float endY = history.getPoints().get(1).y;
 				Paint paint = new Paint(history.getPaint());
 				
 				mCanvas.save();
@@ -2407,8 +2407,8 @@ public class MyView extends View {
 				
 				
 			} else if (paintMode == Layer.PaintMode.TEXTMODE) {
-				float startX = ((MyPoint) history.getPoints().get(0)).x;
-				float startY = ((MyPoint) history.getPoints().get(0)).y;
+				float startX = history.getPoints().get(0).x;
+				float startY = history.getPoints().get(0).y;
 				String text = history.getText();
 				float isTextHorizontal = history.getIsTextHorizontal();
 				drawText(mCanvas, history.getPaint(), startX, startY, text, isTextHorizontal);
@@ -2771,19 +2771,19 @@ public class MyView extends View {
 			}
 			int color = ph.getColor();
 			int AREACOLOR = ph.getColor2();
-			int filena= ph.getFilename();
+			int filename= ph.getFilename();
 			// A filename of -1 means no saved result exists, so the fill is computed again from
 			// the point. Otherwise the stored bitmap replaces the whole canvas.
-			if ( filena == -1 && mode == Layer.PaintMode.BUCKET ){
+			if ( filename == -1 && mode == Layer.PaintMode.BUCKET ){
 				MyLib.doBucket( paintdata.getDrawingLayer().getPicture(), (int)x, (int)y, color, AREACOLOR );
 			} else {
 				Bitmap bmp;
-				bmp = loadBitmapAboveDatadata(filena);
+				bmp = loadBitmapAboveDatadata(filename);
 				// The canvas is cleared to transparent first, so pixels under the transparent
 				// parts of the loaded bitmap do not show through.
 				mCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 				mCanvas.drawBitmap(bmp, 0, 0, null);
-				filenameAboveDatadata = filena;
+				filenameAboveDatadata = filename;
 			}
 		} else if( mode == Layer.PaintMode.FEATHERING ) {
 			MyPath mypath = new MyPath( ph.getMyPath() );
@@ -2844,9 +2844,9 @@ public class MyView extends View {
 				// live figure in cords.
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -2909,10 +2909,10 @@ public class MyView extends View {
 				indexHistory++;
 				return;
 			}
-			String filena = ph.getText();			
+			String uriString = ph.getText();			
 			// In both branches the old clipboard bitmap is recycled before the new one is decoded,
 			// so two bitmaps never stay held at once.
-			if(clipboardUriString.equals(filena) == true && clipboardBitmap != null ){
+			if(clipboardUriString.equals(uriString) == true && clipboardBitmap != null ){
 				clipboardUriString = ph.getText();
 				if ( clipboardBitmap != null ) {
 					clipboardBitmap.recycle();
@@ -2934,9 +2934,9 @@ public class MyView extends View {
 			for(int j = 0 ; j < size; j++){
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -2980,7 +2980,7 @@ public class MyView extends View {
 			if(figureStatus == FigureStatus.DONE){
 				figureStatus = FigureStatus.UP;
 				int fill = ph.getFill();
-				done_figure_cordinate( mCanvas, filena, mode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mPaint, fill, false);
+				done_figure_cordinate( mCanvas, uriString, mode, cords, cordsGradation, figureCenterX, figureCenterY, figureAngle, mPaint, fill, false);
 				figureStatus = FigureStatus.INITIAL;
 				cords.clear();
 				cordsGradation.clear();
@@ -3018,9 +3018,9 @@ public class MyView extends View {
 			for(int j = 0 ; j < size; j++){
 				float aX = getDisplayX( mcords.get(j).x );
 				float aY = getDisplayY( mcords.get(j).y );
-				boolean as = mcords.get(j).edge;
-				boolean asdf = mcords.get(j).selected;
-				Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+				boolean edge = mcords.get(j).edge;
+				boolean selected = mcords.get(j).selected;
+				Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 				cords.add(copyCord);
 			}
 			cordsGradation = new ArrayList<Cordinate>();
@@ -3104,9 +3104,9 @@ public class MyView extends View {
 				for(int j = 0 ; j < size; j++){
 					float aX = getDisplayX( mcords.get(j).x );
 					float aY = getDisplayY( mcords.get(j).y );
-					boolean as = mcords.get(j).edge;
-					boolean asdf = mcords.get(j).selected;
-					Cordinate copyCord = new Cordinate( aX, aY, as, asdf );
+					boolean edge = mcords.get(j).edge;
+					boolean selected = mcords.get(j).selected;
+					Cordinate copyCord = new Cordinate( aX, aY, edge, selected );
 					cords.add(copyCord);
 				}
 			}
@@ -4129,8 +4129,8 @@ public class MyView extends View {
 
                      //アンカー中心(回転アンカー)塗り部分
                      int[] centerIndex = new int [2];
-                     int size_cutrkw = centerIndex.length;
-                     for(int i = 0; i < size_cutrkw; i++)
+                     int centerIndexCount = centerIndex.length;
+                     for(int i = 0; i < centerIndexCount; i++)
                          centerIndex[i] = -1;
                      if(paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_TRIANGLE
                              || paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_HISHIGATA)
@@ -4140,7 +4140,7 @@ public class MyView extends View {
                     else if(paintdata.getDrawingLayer().getPaintMode() == Layer.PaintMode.FIGURE_ARROW)
                     {centerIndex[0] = 0; centerIndex[1] = 2;}
 
-                    for(int i = 0; i < size_cutrkw; i++)
+                    for(int i = 0; i < centerIndexCount; i++)
                     {
                         // -1では中心アンカー描画しない
                         if(centerIndex[i] == -1)
@@ -4184,11 +4184,11 @@ public class MyView extends View {
                          paint2.setStyle(Paint.Style.FILL_AND_STROKE);
                          // cordsGradation is known to be non-null here because the enclosing check
                          // requires it.
-                         int sizeCator = cordsGradation.size();
+                         int gradationCount = cordsGradation.size();
                          paint2.setColor(0x77FFFFFF);
-                         for(int i = 0; i < sizeCator; i++)
+                         for(int i = 0; i < gradationCount; i++)
                          {
-                             if(sizeCator == 0)
+                             if(gradationCount == 0)
                                  break;
                              float x = cordsGradation.get(i).x;
                              float y = cordsGradation.get(i).y;
@@ -4204,9 +4204,9 @@ public class MyView extends View {
                          //gradation部分ビューの枠部分をを描画
                          paint2.setColor(0x55000000);
                          paint2.setStyle(Paint.Style.STROKE);
-                         for(int i = 0; i < sizeCator; i++)
+                         for(int i = 0; i < gradationCount; i++)
                          {
-                             if(sizeCator == 0)
+                             if(gradationCount == 0)
                                  break;
                              float x = cordsGradation.get(i).x;
                              float y = cordsGradation.get(i).y;
@@ -4380,8 +4380,8 @@ public class MyView extends View {
                              canvas.drawBitmap(bitmap_horizontal, cordsHandle.get(1).x + w / 2.0F, cordsHandle.get(1).y - h / 2.0F, null);
 
                          Bitmap bitmapvertical;
-                         Bitmap bitmapdabita_vertical = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-                         bitmapvertical = Bitmap.createScaledBitmap(bitmapdabita_vertical, w, h, true);
+                         Bitmap bitmapdata_vertical = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
+                         bitmapvertical = Bitmap.createScaledBitmap(bitmapdata_vertical, w, h, true);
                         if(cordsHandle.size() >= 3 && cords.size() > 2)
                             canvas.drawBitmap(bitmapvertical, cordsHandle.get(2).x - w / 2.0F, cordsHandle.get(2).y + h / 2.0F, null);
 
@@ -4423,7 +4423,7 @@ public class MyView extends View {
                     float frameTop;
                     float frameRight;
                     float frameBottom;
-                    if (isTextHorizontal == 0) {
+                    if (isTextHorizontal == TEXT_HORIZONTAL_CENTERING) {
                         // 横書き
                         for (int i = 0; i < lines.length; i++) {
                             int lineWidth = getStringWidth(lines[i], mPaint);
@@ -4529,12 +4529,12 @@ public class MyView extends View {
 
 	private void touch_start(float x, float y) {
 			
-		if(handOrPen == 1)
+		if(handOrPen == MODE_HAND)
 		{
 				mX = x;
 				mY = y;
 		}
-		else if(handOrPen == 0) {
+		else if(handOrPen == MODE_PEN) {
 			PaintMode paintMode = paintdata.getDrawingLayer().getPaintMode();
 			if( paintMode== PaintMode.NORMAL
 					||paintMode== PaintMode.ERASER
@@ -5083,7 +5083,7 @@ public class MyView extends View {
 				// inside the text box centered on (xend, yend).
 				String [] str = gText.split("\n");
 				
-			if(isTextHorizontal == 0){					
+			if(isTextHorizontal == TEXT_HORIZONTAL_CENTERING){					
 
 				int width = 0;
 
@@ -5264,11 +5264,11 @@ public class MyView extends View {
 							            	tempcanvas.drawBitmap(paintdata.getBitmapTop(), mRect,mRect2,null);
 							            }
 							             
-							            int abc = temp.getPixel(0, 0); 
+							            int pickedColor = temp.getPixel(0, 0); 
 							            // A fully transparent result counts as white, so an empty
 							            // spot picks opaque white rather than a zero color.
-							            if(abc == 0) abc = 0xffffffff;
-										fingerPaint.colorChanged(abc,0xffffffff,true);
+							            if(pickedColor == 0) pickedColor = 0xffffffff;
+										fingerPaint.colorChanged(pickedColor,0xffffffff,true);
 										// -------------------------------------------------
 										if(isDrawingFigure())
 											figureStatus = FigureStatus.UP;
@@ -5392,7 +5392,7 @@ public class MyView extends View {
                     dirty = true;
                     invalidate();//描画
                 }
-            }else if (handOrPen == 0) {//指　鉛筆　消しゴム
+            }else if (handOrPen == MODE_PEN) {//指　鉛筆　消しゴム
                 Layer.PaintMode paintMode = paintdata.getDrawingLayer().getPaintMode();
                 if (paintMode == Layer.PaintMode.NORMAL || paintMode ==  Layer.PaintMode.ERASER
                             || paintMode ==  Layer.PaintMode.BRUSH
@@ -5490,9 +5490,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5522,9 +5522,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5551,9 +5551,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5585,9 +5585,9 @@ public class MyView extends View {
                             //回転中心から離れたらそれに合わせて移動させて行く。
                             MyPoint p = new MyPoint(mX, mY);//回転中心
                             MyPoint t = new MyPoint(mX + 100, mY);//右
-                            MyPoint isOnCordinate = new MyPoint(x, y);
+                            MyPoint touchPoint = new MyPoint(x, y);
 
-                            int start_angleOf3point = angleOf3Point(p, t, isOnCordinate);
+                            int start_angleOf3point = angleOf3Point(p, t, touchPoint);
                             int current_angleOf3point = figureAngle;
                             int delta = start_angleOf3point - current_angleOf3point;
                             float r = (float) Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
@@ -5644,8 +5644,8 @@ public class MyView extends View {
                         invalidate();
                     }else if (figureStatus == FigureStatus.ROTATE) {//四角トランス中
                         MyPoint center = getCenterOfRect(xstart, ystart, xend, yend);
-                        MyPoint isOnCordinate = new MyPoint(x, y);
-                        int current_angleOf3point = angleOf3Point(center, mPoint_start, isOnCordinate);
+                        MyPoint touchPoint = new MyPoint(x, y);
+                        int current_angleOf3point = angleOf3Point(center, mPoint_start, touchPoint);
 
                         // The angle is the rotation at touch down plus the angle swept around the
                         // centre since touch down.
@@ -6155,8 +6155,8 @@ public class MyView extends View {
                                     float ave3 = 100f * ddd4 / ddd3;
                                     float ave4 = 100f * ddd2 / ddd;
                                     float ave5 = (ave3 + ave4) / 2f;
-                                    float sx = (float) (ddd * ave5 / 100f);
-                                    float sy = (float) (ddd3 * ave5 / 100f);
+                                    float sx = ddd * ave5 / 100f;
+                                    float sy = ddd3 * ave5 / 100f;
                                     int mm = cords.size();
                                     // The corner handle's guard checks only the vertical drag.
                                     if (p2_figureWorld.y - p1_figureWorld.y > miny - maxy) { // 限界値
@@ -6381,11 +6381,11 @@ public class MyView extends View {
                             float dddddd2 = (float) Math.sqrt(dddd2 * dddd2 + ddddd2 * ddddd2);
                             MyPoint p = new MyPoint(center.x, center.y);//回転中心
                             MyPoint t2 = new MyPoint(center.x + 100, center.y);//右
-                            MyPoint isOnCordinate2 = new MyPoint(center_new.x, center_new.y);
+                            MyPoint centerNewPoint = new MyPoint(center_new.x, center_new.y);
                             // Same rotated re-centring as in the edge case. Here the handles are
                             // shifted by dx and dy as well, because they were just rebuilt from
                             // the unshifted vertices.
-                            int delta2 = angleOf3Point(p, t2, isOnCordinate2) + figureAngle;
+                            int delta2 = angleOf3Point(p, t2, centerNewPoint) + figureAngle;
                             float xxx2 = center.x + (float) Math.cos(delta2 * Math.PI / 180.) * dddddd2;
                             float yyy2 = center.y + dddddd2 * (float) Math.sin(delta2 * Math.PI / 180.);
 
@@ -6416,8 +6416,8 @@ public class MyView extends View {
                         invalidate();
                     } else if (figureStatus ==  FigureStatus.ROTATE) {//四角トランス中
                         MyPoint center = new MyPoint(figureCenterX, figureCenterY);
-                        MyPoint isOnCordinate = new MyPoint(x, y);
-                        int current_angleOf3point = angleOf3Point(center, mPoint_start, isOnCordinate);
+                        MyPoint touchPoint = new MyPoint(x, y);
+                        int current_angleOf3point = angleOf3Point(center, mPoint_start, touchPoint);
 
                         figureAngle = mAngle_start + current_angleOf3point;
 
@@ -6496,7 +6496,7 @@ public class MyView extends View {
                     }
 
                 }
-            }else if (handOrPen == 1) {//指ノーマル
+            }else if (handOrPen == MODE_HAND) {//指ノーマル
                 // Panning marks the clip line for redrawing and sets a decode status of -2 on
                 // paintdata.
                 mDirtyForBitmapClipLine = true;
@@ -6883,14 +6883,14 @@ public class MyView extends View {
 	}
 
 	/**
-	 * A rotate of 0 draws horizontal lines centred on tx; any other value draws vertical columns
+	 * An isTextHorizontal of 0 draws horizontal lines centred on tx; any other value draws vertical columns
 	 * from right to left, one character at a time.
 	 */
-	public void drawText(Canvas canvas, Paint paint, float tx, float ty,	String text, float rotate) {
+	public void drawText(Canvas canvas, Paint paint, float tx, float ty,	String text, float isTextHorizontal) {
 		Paint mDrawPaint = new Paint(paint);
 		mDrawPaint.setStyle(Paint.Style.FILL);
 		String[] drawingCharLineArrays = text.split("\n");//改行で切り分け
-		if(rotate==0) {//Textが横書きの場合
+		if(isTextHorizontal==TEXT_HORIZONTAL_CENTERING) {//Textが横書きの場合
 			int maxLength = 0;//最大の一列文字幅取得のための変数
 			for (int i = 0; i < drawingCharLineArrays.length; i++) {
 				int length = getStringWidth(drawingCharLineArrays[i], paint);
@@ -6968,7 +6968,7 @@ public class MyView extends View {
 
 		// Only handOrPen 0 (finger) draws here. Pen input (1) only triggers the trim task at the
 		// end.
-		if(handOrPen==0) {
+		if(handOrPen==MODE_PEN) {
 
 			paintmode=paintdata.getDrawingLayer().getPaintMode();
 
@@ -7564,7 +7564,7 @@ public class MyView extends View {
 			}
 		}
 
-		else if(handOrPen==1){
+		else if(handOrPen==MODE_HAND){
 			// Pen input commits nothing here and only starts the asynchronous top/bottom trim of
 			// the bitmap.
 			paintdata.setBitmapTopTrim_BitmapBottomTrim_UsingAsyncTask();
@@ -8454,7 +8454,7 @@ public class MyView extends View {
 			figureStatus = FigureStatus.UP;
 		}
 		// The finger gaps and distance are the baseline that double_touch_move compares against.
-		// mPP must be set here, or the first move would compare against the previous gesture.
+		// mPinchDistance must be set here, or the first move would compare against the previous gesture.
 		float dx = Math.abs(mXa - mXb);
 		float dy = Math.abs(mYa - mYb);
 		float distance = (float)Math.sqrt(dx * dx + dy * dy);
@@ -8464,7 +8464,7 @@ public class MyView extends View {
 		this.mYb = mYb;
 		mXX = dx;
 		mYY = dy;
-		mPP = distance;
+		mPinchDistance = distance;
 	}
 
 	private void double_touch_up() {
@@ -8501,7 +8501,7 @@ public class MyView extends View {
 		float distance = (float)Math.sqrt(dx * dx + dy * dy);
 		Math.abs(dx - mXX);
 		Math.abs(dy - mYY);
-		float distanceDiff = Math.abs(distance - this.mPP);
+		float distanceDiff = Math.abs(distance - this.mPinchDistance);
 		float touchTolerance = getResources().getDimension(R.dimen.size_touch_tolerance);
 		// While the finger distance changes by at most four tolerances, the gesture counts as a
 		// scroll. Between one and four tolerances it is a scroll, not a zoom, because this branch
@@ -8586,7 +8586,7 @@ public class MyView extends View {
 			this.mYb = mYb;
 			mXX = dx;
 			mYY = dy;
-			this.mPP = distance;
+			this.mPinchDistance = distance;
 			if (paintMode == Layer.PaintMode.TEXTMODE) {
 				xend = getDisplayX(textX);
 				yend = getDisplayY(textY);
@@ -8595,13 +8595,13 @@ public class MyView extends View {
 			// Pinch zoom: zoomDelta is the change in scale that keeps scale*distance constant, and
 			// zoom() gets it negated. Example: scale 50, previous distance 200, new distance 250
 			// gives (200*50 - 50*250)/250 = -10, so zoom(10).
-			float zoomDelta = (this.mPP * scale - scale * distance) / distance;
+			float zoomDelta = (this.mPinchDistance * scale - scale * distance) / distance;
 			// A slow pinch can give a delta that truncates to 0, so a step of at least 5 is forced
 			// in the direction the fingers moved. If the distance is unchanged, no step is forced.
 			if ((int)zoomDelta == 0) {
-				if (distance - this.mPP > 0.0f) {
+				if (distance - this.mPinchDistance > 0.0f) {
 					zoomDelta = -5.0f;
-				} else if (distance - this.mPP < 0.0f) {
+				} else if (distance - this.mPinchDistance < 0.0f) {
 					zoomDelta = 5.0f;
 				}
 			}
@@ -8612,7 +8612,7 @@ public class MyView extends View {
 			this.mYb = mYb;
 			mXX = dx;
 			mYY = dy;
-			this.mPP = distance;
+			this.mPinchDistance = distance;
 			fingerPaint.rewriteTitle();
 		}
 		mDirtyForBitmapClipLine = true;
@@ -9141,8 +9141,7 @@ public class MyView extends View {
     private static byte[] bmp2data(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, os);
-        byte[] output = os.toByteArray();
-        return output;
+        return os.toByteArray();
     }
 
     public boolean changeBlur(float radius) {
@@ -10511,8 +10510,8 @@ public class MyView extends View {
         if (h > 0 && pathHistories.get(h - 1).getPaintMode() == Layer.PaintMode.SELECTAREA_MAGIC) {
             h = h - 1;
             if (pathHistories.get(h).getPoints() != null && pathHistories.get(h).getPoints().size() > 0) {
-                float x = ((MyPoint) pathHistories.get(h).getPoints().get(0)).x;
-                float y = ((MyPoint) pathHistories.get(h).getPoints().get(0)).y;
+                float x = pathHistories.get(h).getPoints().get(0).x;
+                float y = pathHistories.get(h).getPoints().get(0).y;
                 Layer.PaintMode paintMode = paintdata.getPaintMode();
                 FigureStatus fs = figureStatus;
                 ArrayList coordinates = getBorderPath(mBitmap, (int) x, (int) y, mThresholdOfBorder);
@@ -10986,8 +10985,7 @@ public class MyView extends View {
         int output_width = (int) (width+roundPx);
         int output_heigth = (int) (height+roundPx);
 
-       Bitmap clipped = Bitmap.createBitmap(output_width,output_heigth,Bitmap.Config.ARGB_8888);
-        Bitmap output = clipped;
+        Bitmap output = Bitmap.createBitmap(output_width,output_heigth,Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
