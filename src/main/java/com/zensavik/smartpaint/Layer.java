@@ -245,9 +245,9 @@ public class Layer {
         // read once and fill the picture chunk below. If they cannot be read, only the 15-byte
         // picture header is counted.
         byte[] pictureValue = getPictureByPNG();
-        try {
+        if (pictureValue != null) {
             pictureChunkSize = 15 + pictureValue.length;
-        } catch (Exception e) {}
+        }
         // Fixed sizes: the color and alpha chunks take 4+5+4+4 = 17 bytes each (34 together), the
         // visible chunk 4+7+4+4 = 19, the picture chunk header 4+7+4 = 15 and the eof chunk
         // 4+3+4+4 = 15. For example, a 1000-byte PNG gives pictureChunkSize 1015, layerSize
