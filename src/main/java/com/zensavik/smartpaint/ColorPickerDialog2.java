@@ -102,11 +102,15 @@ public class ColorPickerDialog2 extends Dialog {
             mPaintForOK = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaintForOK.setStyle(Paint.Style.FILL);
             mPaintForOK.setColor(mColorSelected);
-            // A negative alpha leaves the color's own alpha in place.
+            applyAlpha();
+            mPaintForOK.setStrokeWidth(5);
+        }
+
+        // A negative alpha leaves the color's own alpha in place.
+        private void applyAlpha() {
             if(mAlpha >= 0) {
                 mPaintForOK.setAlpha(mAlpha);
             }
-            mPaintForOK.setStrokeWidth(5);
         }
 
         @Override
@@ -291,28 +295,20 @@ public class ColorPickerDialog2 extends Dialog {
                         // alpha has to be applied again after every setColor.
                         mPaintForOK.setColor(mColorSelected);
                         mHueSelected = getHue(mColorSelected);
-                        if(mAlpha >= 0) {
-                            mPaintForOK.setAlpha(mAlpha);
-                        }
+                        applyAlpha();
                         invalidate();
                     } else if (at_rect) {
                         mColorSelected = setHSVColor(mHueSelected, (x-rectLeft) / rectWidth, (y-rectTop) / rectHeight);
                         mPaintForOK.setColor(mColorSelected);
-                        if(mAlpha >= 0) {
-                            mPaintForOK.setAlpha(mAlpha);
-                        }
+                        applyAlpha();
                         invalidate();
                     } else if (at_white) {
                         mPaintForOK.setColor(Color.WHITE);
-                        if(mAlpha >= 0) {
-                            mPaintForOK.setAlpha(mAlpha);
-                        }
+                        applyAlpha();
                         invalidate();
                     } else if (at_black) {
                         mPaintForOK.setColor(Color.BLACK);
-                        if(mAlpha >= 0) {
-                            mPaintForOK.setAlpha(mAlpha);
-                        }
+                        applyAlpha();
                         invalidate();
                     }
                     break;
