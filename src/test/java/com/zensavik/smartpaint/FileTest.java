@@ -144,9 +144,7 @@ public class FileTest {
 		assertEquals(0xff000000, pd.getLayer(1).getPicture().getPixel(x, y));
 
 		File junk = new File(app.activity.dirname, "notes.txt");
-		try (FileOutputStream out = new FileOutputStream(junk)) {
-			out.write("not a picture".getBytes());
-		}
+		Files.write(junk.toPath(), "not a picture".getBytes());
 		pick(app, 9, junk);
 		pd = app.view.paintdata;
 		assertEquals(2, pd.getNumOfLayer());
